@@ -1,0 +1,9 @@
+package androidx.work
+
+/**
+ * Suspends until this [Operation] completes and returns its success state.
+ */
+public suspend fun Operation.await(): Operation.State.SUCCESS {
+    // result is a ListenableFuture; await suspends and rethrows its failure.
+    return result.await()
+}
