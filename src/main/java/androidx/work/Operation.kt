@@ -1,5 +1,7 @@
 package androidx.work
 
+import kotlinx.coroutines.guava.await
+
 /**
  * Suspends until this [Operation] completes and returns its success state.
  */

@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.google.android.gms.internal.ads.ns0;
+import sweet.camera.selfie.R;
 
 import shape.PathInfo;
 import shape.PathManager;
@@ -49,7 +49,7 @@ public class AnyshapeImageView extends ImageView {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attributeSet,
-                ns0.c,
+                R.styleable.AnyshapeImageView,
                 0, 0
         );
         int indexCount = typedArray.getIndexCount();

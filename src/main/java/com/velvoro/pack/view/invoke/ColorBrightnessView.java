@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import g3.ColorListener;
+import colorpicker.ColorListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,7 +99,7 @@ public class ColorBrightnessView extends View implements ColorListener {
 	}
 
 	@Override
-	public void addObserver(ColorListener colorListener) {
+	public void addListener(ColorListener colorListener) {
 		observers.add(colorListener);
 	}
 

@@ -1,0 +1,7 @@
+package profile;
+
+/**
+ * The author of a post. Only the type is used so far.
+ */
+public class UserProfile {
+}
