@@ -92,8 +92,9 @@ public class AnyshapeImageView extends ImageView {
 
         paint.reset();
         // The path is made of one horizontal segment per opaque run per row, so stroking it fills
-        // the shape.
+        // the shape. Anti-aliased hairlines would each half-cover two rows and leave it translucent.
         paint.setStyle(Paint.Style.STROKE);
+        paint.setAntiAlias(false);
 
         Drawable drawable = getDrawable();
         if (drawable != null) {
