@@ -1,0 +1,48 @@
+package o5;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Stand-in for android-ribbon's RibbonView (not served): a label whose tinted background, angle,
+ * shadow and padding are set through its fields and applied by {@link #a()}.
+ */
+public class RibbonView extends TextView {
+    /** Background drawable. */
+    public Drawable b;
+    /** Colour the background is tinted with. */
+    public int c;
+    /** Angle in degrees. */
+    public float d;
+    /** Shadow depth (elevation) in dp. */
+    public float e;
+    /** Padding left, top, right and bottom in dp. */
+    public float f;
+    public float g;
+    public float h;
+    public float i;
+
+    /**
+     * The library's constructor with default arguments: the 2 bit of {@code defaults} drops
+     * {@code attrs}, the 4 bit drops {@code defStyleAttr}; 6 leaves both out.
+     */
+    public RibbonView(Context context, AttributeSet attrs, int defStyleAttr, int defaults) {
+        super(context, (defaults & 2) != 0 ? null : attrs, (defaults & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    /** Applies the fields to the view. */
+    public void a() {
+        if (b != null) {
+            b = b.mutate();
+            b.setTint(c);
+        }
+        setBackground(b);
+        setRotation(d);
+        float density = getResources().getDisplayMetrics().density;
+        setElevation(e * density);
+        setPadding(Math.round(f * density), Math.round(g * density), Math.round(h * density),
+                Math.round(i * density));
+    }
+}
