@@ -28,7 +28,7 @@ public class IronAppLifecycle implements LifecycleObserver, Application.Activity
 
     public IronAppLifecycle(Application application) {
         application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.i.f.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override

@@ -33,14 +33,14 @@ import java.util.HashMap;
 
 import ads.AdBannerUtils;
 import camera.CameraDivisions;
-import camera.StoragePaths;
+import storage.StoragePaths;
 import division.DivisionInfo;
 import hashtag.HashtagManager;
-import helpers.EventLogger;
-import helpers.LocationHelper;
+import location.EventLogger;
+import location.LocationHelper;
 import sweet.camera.selfie.R;
 import timestamp.TimeEntries;
-import ui.StatusBarUtils;
+import display.StatusBarUtils;
 
 public class AppSettings extends FragmentActivity implements LocationHelper.PermissionRequester,
                                                              LocationHelper.LocationResultListener {
@@ -558,7 +558,7 @@ public class AppSettings extends FragmentActivity implements LocationHelper.Perm
      * A later callback for the same code replaces the earlier one.
      */
     @Override
-    public void putPermissionCallback(int permissionCode, ActivityCompat.OnRequestPermissionsResultCallback callback) {
+    public void registerPermissionCallback(int permissionCode, ActivityCompat.OnRequestPermissionsResultCallback callback) {
         this.permissionCallbacks.put(permissionCode, callback);
     }
 
@@ -657,7 +657,7 @@ public class AppSettings extends FragmentActivity implements LocationHelper.Perm
             // the preference XML must define them.
             ratePref.setOnPreferenceClickListener(new RateAppClickListener(this));
 
-            File folderSaved = new File(StoragePaths.saveFolderPath);
+            File folderSaved = new File(StoragePaths.directory);
             // The summary shows the absolute form of the save folder path.
             preferenceManager.findPreference("app_pref_settings_folder_saved").setSummary(folderSaved.getAbsolutePath());
 
@@ -690,8 +690,8 @@ public class AppSettings extends FragmentActivity implements LocationHelper.Perm
                 // The indicator is only shown when the starting intent asked for it.
                 if(this.showNewIndicator) {
                     int color = getResources().getColor(R.color.main_text);
-                    showMediaAfterCapturePref.showIndicator = true;
-                    showMediaAfterCapturePref.indicatorColor = color;
+                    showMediaAfterCapturePref.useCustomTextColor = true;
+                    showMediaAfterCapturePref.textColor = color;
                 }
             }
 
@@ -730,14 +730,14 @@ public class AppSettings extends FragmentActivity implements LocationHelper.Perm
 
         getFragmentManager().beginTransaction().replace(R.id.fml_list, prefFragement, "PrefFragmentTag").commit();
 
-        // With autoRequest set, permission results come back through putPermissionCallback and
+        // With autoRequest set, permission results come back through registerPermissionCallback and
         // onGeoTagPermissionResult.
         locationManager = new LocationHelper(this, LocationHelper.LocationType.LOCATION, this);
         locationManager.autoRequest = true;
 
         EventLogger.log();
 
-        AdBannerUtils.showBanner(this, (ViewGroup) findViewById(R.id.fml_setting_gg), 3, false);
+        AdBannerUtils.loadBanner(this, (ViewGroup) findViewById(R.id.fml_setting_gg), 3, false);
     }
 
     @Override
