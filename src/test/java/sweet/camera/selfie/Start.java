@@ -54,7 +54,7 @@ public class Start {
     }
 
     /** The intent that opens the named screen, with the extras that screen needs. */
-    static Intent intentFor(String screen) {
+    static Intent intentFor(String screen) throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (screen.isEmpty()) {
@@ -66,6 +66,16 @@ public class Start {
             screen = launchers.get(0).activityInfo.name;
         } else if (!screen.contains(".")) {
             screen = manifestActivity(context, screen);
+        }
+        if (screen.endsWith(".SaveActivity")) {
+            // The save screen shows a saved picture: a small PNG made here.
+            File png = new File(context.getCacheDir(), "saved.png");
+            Bitmap picture = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF00897B);
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            intent.putExtra("param_uri", android.net.Uri.fromFile(png).toString());
         }
         return intent.setClassName(context, screen);
     }

@@ -22,13 +22,15 @@ import e2.GoHomeClickListener;
 
 import f2.ShareIntentFactory;
 
-import g4.StatusBarUtils;
+import display.StatusBarUtils;
 
-import q1.BitmapDecodeUtils;
+import exif.ExifUtils;
+
+import imaging.ImageUtils;
 
 import sweet.camera.selfie.R;
 
-import t1.AdBannerUtils;
+import ads.AdBannerUtils;
 
 import w3.ShareMoreClickListener;
 
@@ -62,8 +64,8 @@ public class SaveActivity extends FragmentActivity {
 				//it is a Uri
 				savedUri = Uri.parse(paramUri);
 				// The orientation is read first so that decoding can apply it.
-				final int orientation = BitmapDecodeUtils.readOrientation(this, savedUri);
-				final Bitmap b = BitmapDecodeUtils.decodeBitmap(this, savedUri, orientation, 1500);
+				final int orientation = ExifUtils.getOrientation(this, savedUri);
+				final Bitmap b = ImageUtils.decodeUri(this, savedUri, orientation, 1500);
 				// Decoding may yield null, in which case a placeholder colour fills the image
 				// view.
 				if (b != null) {
