@@ -65,7 +65,6 @@ import com.velvoro.data.advance.dialogs.TextStickerFrameLayout;
 import com.velvoro.provider.connection.home.DensityUtil;
 
 import data.StickerMatrix;
-import data.StickerModel;
 
 import dialog.ProgressDialogHelper;
 
@@ -93,7 +92,7 @@ import seekbar.SeekBarStyler;
 
 import shop.ShopFragment;
 
-import statusbar.StatusBarUtils;
+import display.StatusBarUtils;
 
 import sticker.EraserView;
 import sticker.StickerBase;
@@ -149,7 +148,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
     };
 
     public TextStickerFrameLayout stickerContainer;
-    @BindView
+    @BindView(R.id.fragment_list_sticker)
     public FrameLayout layoutBottomSticker;
     public ShopFragment shopFragment;
     public float hiddenOffset;
@@ -187,121 +186,121 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
         }
     };
     public EditorView editorView;
-    @BindView
+    @BindView(R.id.mainEditorView)
     public RelativeLayout mainEditorView;
 
-    @BindView
+    @BindView(R.id.apply_header)
     public View applyHeader;
 
-    @BindView
+    @BindView(R.id.buttonDone)
     public View buttonDone;
-    @BindView
+    @BindView(R.id.buttonCancel)
     public View buttonCancel;
-    @BindView
+    @BindView(R.id.buttonRedo)
     public ImageButton buttonRedo;
-    @BindView
+    @BindView(R.id.buttonUndo)
     public ImageButton buttonUndo;
-    @BindView
+    @BindView(R.id.buttonHorizontal)
     public ImageButton buttonHorizontal;
-    @BindView
+    @BindView(R.id.buttonVertical)
     public ImageButton buttonVertical;
-    @BindView
+    @BindView(R.id.buttonRotateLeft)
     public ImageButton buttonRotateLeft;
-    @BindView
+    @BindView(R.id.buttonRotateRight)
     public ImageButton buttonRotateRight;
-    @BindView
+    @BindView(R.id.btnZoom)
     public LinearLayout btnZoom;
 
-    @BindView
+    @BindView(R.id.skbStickerOpacity)
     public AppCompatSeekBar skbStickerOpacity;
-    @BindView
+    @BindView(R.id.sbBlurSticker)
     public AppCompatSeekBar sbBlur;
 
-    @BindView
+    @BindView(R.id.seekBarSize)
     public SeekBar seekBarSize;
-    @BindView
+    @BindView(R.id.seekBarHardness)
     public SeekBar seekBarHardness;
 
-    @BindView
+    @BindView(R.id.llSkew)
     public ConstraintLayout llSkew;
-    @BindView
+    @BindView(R.id.llEraser)
     public ConstraintLayout llEraser;
-    @BindView
+    @BindView(R.id.llTransparent)
     public ConstraintLayout llTransparent;
-    @BindView
+    @BindView(R.id.llAdjust)
     public ConstraintLayout llAdjust;
-    @BindView
+    @BindView(R.id.llEffect)
     public ConstraintLayout llEffect;
-    @BindView
+    @BindView(R.id.llRotate)
     public ConstraintLayout llRotate;
-    @BindView
+    @BindView(R.id.llBlur)
     public ConstraintLayout llBlur;
-    @BindView
+    @BindView(R.id.llColor)
     public ConstraintLayout llColor;
 
 
-    @BindView
+    @BindView(R.id.llOptionEraser)
     public LinearLayout llOptionEraser;
 
-    @BindView
+    @BindView(R.id.llOptionSkew)
     public ConstraintLayout llOptionSkew;
-    @BindView
+    @BindView(R.id.llOptionTransparent)
     public ConstraintLayout llOptionTransparent;
-    @BindView
+    @BindView(R.id.llOptionRotate)
     public ConstraintLayout llOptionRotate;
-    @BindView
+    @BindView(R.id.llOptionBlur)
     public ConstraintLayout llOptionBlur;
-    @BindView
+    @BindView(R.id.llOptionColor)
     public ConstraintLayout llOptionColor;
 
-    @BindView
+    @BindView(R.id.llOptionMenu)
     public ConstraintLayout llOptionMenu;
 
-    @BindView
+    @BindView(R.id.btnPicker)
     public ImageButton btnPicker;
-    @BindView
+    @BindView(R.id.btnBackColor)
     public ImageButton btnBackColor;
-    @BindView
+    @BindView(R.id.reColor)
     public RecyclerView reColor;
 
-    @BindView
+    @BindView(R.id.textZoom)
     public TextView textZoom;
-    @BindView
+    @BindView(R.id.textReDraw)
     public TextView textReDraw;
-    @BindView
+    @BindView(R.id.imvReDraw)
     public ImageView imvReDraw;
-    @BindView
+    @BindView(R.id.imvReDrawll)
     public LinearLayout imvReDrawll;
-    @BindView
+    @BindView(R.id.imvZoom)
     public ImageView imvZoom;
     public Matrix imageMatrix;
     public Matrix baseMatrix;
     public Matrix displayMatrix;
 
-    @BindView
+    @BindView(R.id.resetSkew)
     public ConstraintLayout resetSkew;
-    @BindView
+    @BindView(R.id.fl_eraser_sticker)
     public FrameLayout flEraserSticker;
 
-    @BindView
+    @BindView(R.id.txtEraser)
     public TextView txtEraser;
-    @BindView
+    @BindView(R.id.imvEraser)
     public ImageView imvEraser;
-    @BindView
+    @BindView(R.id.imvEraserll)
     public LinearLayout imvEraserll;
 
-    @BindView
+    @BindView(R.id.doneTransparent)
     public ImageButton doneTransparent;
-    @BindView
+    @BindView(R.id.doneEraser)
     public ImageButton doneEraser;
-    @BindView
+    @BindView(R.id.doneSkew)
     public ImageButton doneSkew;
-    @BindView
+    @BindView(R.id.doneBlur)
     public ImageButton doneBlur;
-    @BindView
+    @BindView(R.id.doneRotate)
     public ImageButton doneRotate;
 
-    @BindView
+    @BindView(R.id.fml_edit_sponsored)
     public FrameLayout fml_edit_sponsored;
 
     /**
@@ -622,7 +621,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             int count = stickerContainer.getChildCount();
             for (int i = 0; i < count; i++) {
                 StickerBase sticker = (StickerBase) stickerContainer.getChildAt(i);
-                StickerModel sData = sticker.getData();
+                StickerData sData = sticker.getStickerData();
                 StickerMatrix m = sData.getSavedMatrix();
                 if (m != null) {
                     sticker.setMatrix(m);
@@ -1359,7 +1358,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
         ButterKnife.bind(this);
 
 
-        StatusBarUtils.setColor(StickerActivity.this, R.color.black);
+        StatusBarUtils.setStatusBarColor(StickerActivity.this, R.color.black);
 
         // The intent must carry a "path" and an "orientation" extra. The image is decoded with a
         // 1500 size bound, and the editor is built only when decoding succeeds.

@@ -1,0 +1,22 @@
+package v4;
+
+import android.view.View;
+
+import com.velvoro.timer.auth.StickerActivity;
+
+/**
+ * Closes the eraser and keeps the erased bitmap.
+ */
+public class DoneEraserClickListener implements View.OnClickListener {
+    private final StickerActivity activity;
+
+    public DoneEraserClickListener(StickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finishErasing(true);
+        activity.presenter.closePanel();
+    }
+}

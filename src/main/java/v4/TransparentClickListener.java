@@ -1,0 +1,27 @@
+package v4;
+
+import android.view.View;
+
+import sticker.StickerView;
+
+import com.velvoro.timer.auth.StickerActivity;
+
+/**
+ * Opens the opacity panel for the active sticker and remembers its opacity, which back puts back.
+ */
+public class TransparentClickListener implements View.OnClickListener {
+    private final StickerActivity activity;
+
+    public TransparentClickListener(StickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        StickerView sticker = activity.activeSticker;
+        if (activity.presenter.openPanel(activity.llOptionTransparent)) {
+            activity.stickerOpacity = sticker.stickerPaint.getAlpha();
+            activity.skbStickerOpacity.setProgress(activity.stickerOpacity);
+        }
+    }
+}
