@@ -22,6 +22,9 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
+# src/main/assets goes into the linked APK, where Robolectric reads assets from
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt2 link -o "$T/resources.ap_" -I "$FW" --manifest src/main/AndroidManifest.xml \
-  --java "$T/gen" --auto-add-overlay \
+  --java "$T/gen" --auto-add-overlay "${assets[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" "${links[@]}" -R "$T/flat/app.zip"

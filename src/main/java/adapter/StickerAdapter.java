@@ -82,7 +82,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int at = holder.getAdapterPosition();
+                int at = holder.getBindingAdapterPosition();
                 if (at == RecyclerView.NO_POSITION) {
                     return;
                 }

@@ -41,13 +41,17 @@ public class StickerPresenter {
         return true;
     }
 
-    /** Closes the open panel and goes back to the option menu. */
+    /** Closes the open panel and goes back to the option menu; no sticker stays in skew mode. */
     public void closePanel() {
         StickerActivity host = host();
         host.hideOptionPanels();
+        for (int i = 0; host.stickerContainer != null && i < host.stickerContainer.getChildCount(); i++) {
+            if (host.stickerContainer.getChildAt(i) instanceof StickerView) {
+                ((StickerView) host.stickerContainer.getChildAt(i)).skewMode = false;
+            }
+        }
         if (host.activeSticker != null) {
             host.activeSticker.canShowMenu = true;
-            host.activeSticker.skewMode = false;
             host.activeSticker.invalidate();
             host.llOptionMenu.setVisibility(View.VISIBLE);
             host.llOptionMenu.bringToFront();

@@ -104,7 +104,8 @@ public class ShopFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.sticker_shop, container, false);
         boolean dark = getArguments() != null && getArguments().getBoolean("darkTheme");
-        root.setBackgroundColor(ContextCompat.getColor(requireContext(), dark ? R.color.sticker_shop_dark : R.color.sticker_shop_light));
+        root.setBackgroundColor(ContextCompat.getColor(requireContext(),
+                dark ? R.color.sticker_shop_dark : R.color.sticker_shop_light));
         int text = ContextCompat.getColor(requireContext(), dark ? R.color.white : R.color.main_text);
         ((TextView) root.findViewById(R.id.shop_title)).setTextColor(text);
         toggle = root.findViewById(R.id.shop_toggle);

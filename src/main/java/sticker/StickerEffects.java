@@ -32,7 +32,8 @@ class StickerEffects {
         for (int i = 0; i < pixels.length; i++) {
             float a = channels[0][i];
             float k = a > 0 ? 255f / a : 0;
-            pixels[i] = Color.argb(clamp(a), clamp(channels[1][i] * k), clamp(channels[2][i] * k), clamp(channels[3][i] * k));
+            pixels[i] = Color.argb(clamp(a), clamp(channels[1][i] * k), clamp(channels[2][i] * k),
+                    clamp(channels[3][i] * k));
         }
         return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
     }

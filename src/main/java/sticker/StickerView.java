@@ -21,7 +21,8 @@ import android.view.ViewGroup;
  * the one {@link #getSavedStickerBitmap()} returns, which is drawn at (offsetX, offsetY) so that it
  * keeps the source's centre. While selected it shows a frame with four handles: delete (top left),
  * flip (top right), scale (bottom right) and rotate (bottom left). Dragging it moves it (or skews
- * it in skew mode), a long press duplicates it, and a touch down outside it ends its edit mode.
+ * it in skew mode), a long press duplicates it, and a touch down outside it ends its edit mode
+ * (and skew mode).
  */
 public class StickerView extends StickerBase {
 
@@ -280,7 +281,8 @@ public class StickerView extends StickerBase {
         float[] p = {x, y};
         inverse.mapPoints(p);
         Bitmap bmp = getSavedStickerBitmap();
-        return p[0] >= offsetX && p[1] >= offsetY && p[0] <= offsetX + bmp.getWidth() && p[1] <= offsetY + bmp.getHeight();
+        return p[0] >= offsetX && p[1] >= offsetY
+                && p[0] <= offsetX + bmp.getWidth() && p[1] <= offsetY + bmp.getHeight();
     }
 
     /** The handle under (x, y) as a mode, or NONE. */
@@ -328,6 +330,7 @@ public class StickerView extends StickerBase {
                 if (mode == NONE) {
                     if (!contains(x, y)) {
                         if (viewSelected) {
+                            skewMode = false;
                             setViewSelected(false);
                             if (editModeListener != null) {
                                 editModeListener.onEditModeEnd(this);

@@ -5,7 +5,8 @@ import android.view.View;
 import com.velvoro.timer.auth.StickerActivity;
 
 /**
- * Auto-adjusts the active sticker's levels (its darkest pixel black, its lightest white), or takes that off again.
+ * Auto-adjusts the active sticker's levels (its darkest pixel black, its lightest white), or takes
+ * that off again.
  */
 public class AdjustClickListener implements View.OnClickListener {
     private final StickerActivity activity;

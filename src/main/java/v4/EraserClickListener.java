@@ -10,7 +10,9 @@ import sticker.StickerView;
 import com.velvoro.timer.auth.StickerActivity;
 
 /**
- * Opens the eraser over the active sticker, with the brush stored in the "setting" preferences. The sticker is hidden (its opacity set to 0) while the eraser shows it; closing the eraser gives the opacity back.
+ * Opens the eraser over the active sticker, with the brush stored in the "setting" preferences.
+ * The sticker is hidden (its opacity set to 0) while the eraser shows it; closing the eraser gives
+ * the opacity back.
  */
 public class EraserClickListener implements View.OnClickListener {
     private final StickerActivity activity;

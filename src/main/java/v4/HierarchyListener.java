@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import com.velvoro.timer.auth.StickerActivity;
 
 /**
- * Keeps the option menu and the Done button right as stickers are added to and removed from the container.
+ * Keeps the option menu and the Done button right as stickers are added to and removed from the
+ * container.
  */
 public class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
     private final StickerActivity activity;

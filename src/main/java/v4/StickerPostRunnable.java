@@ -7,7 +7,8 @@ import sticker.StickerView;
 import com.velvoro.timer.auth.StickerActivity;
 
 /**
- * Finishes placing a new sticker once it is laid out: it shows its frame and becomes the active sticker, with the option menu.
+ * Finishes placing a new sticker once it is laid out: it shows its frame and becomes the active
+ * sticker, with the option menu.
  */
 public class StickerPostRunnable implements Runnable {
     private final StickerActivity activity;

@@ -67,6 +67,18 @@ public class Start {
         } else if (!screen.contains(".")) {
             screen = manifestActivity(context, screen);
         }
+        if (screen.endsWith(".StickerActivity")) {
+            // the sticker editor opens a picture: a plain one is made here
+            File png = new File(context.getCacheDir(), "start-picture.png");
+            Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF4A90D9);
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            intent.putExtra("path", android.net.Uri.fromFile(png).toString()).putExtra("orientation", 0);
+        }
         return intent.setClassName(context, screen);
     }
 

@@ -1,0 +1,251 @@
+package com.velvoro.timer.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+
+import adapter.StickerAdapter;
+import download.StickerDownloader;
+import model.StickerItem;
+import page.ShopPageFragment;
+import sticker.StickerView;
+import sweet.camera.selfie.R;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerActivityTest {
+    private static final int PHOTO = 0xFF4A90D9;
+
+    private static Bitmap solid(int w, int h, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private static StickerActivity open() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            solid(600, 400, PHOTO).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerActivity.class)
+                .putExtra("path", Uri.fromFile(png).toString()).putExtra("orientation", 0);
+        StickerActivity activity = Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    private static RecyclerView.ViewHolder row(StickerActivity activity, int page, int position) {
+        activity.shopFragment.viewPager.setCurrentItem(page, false);
+        idle();
+        ShopPageFragment fragment = (ShopPageFragment) activity.shopFragment.pagerAdapter.getFragment(page);
+        return fragment.recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
+    private static float[] center(StickerView sticker) {
+        float[] c = {sticker.stickerRect.centerX(), sticker.stickerRect.centerY()};
+        sticker.getStickerMatrix().mapPoints(c);
+        return c;
+    }
+
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x1, y1, 0));
+        idle();
+    }
+
+    @Test
+    public void addsStickerEditsItAndSavesThePicture() throws Exception {
+        StickerActivity activity = open();
+        click(row(activity, 0, 0).itemView);
+        StickerView sticker = activity.activeSticker;
+        assertNotNull(sticker);
+        assertEquals(View.VISIBLE, activity.llOptionMenu.getVisibility());
+
+        click(activity.llRotate);
+        click(activity.buttonHorizontal);
+        click(activity.buttonRotateRight);
+        click(activity.doneRotate);
+        assertEquals(1, sticker.flipX);
+        assertEquals(270, sticker.rotation);
+        click(activity.llTransparent);
+        activity.skbStickerOpacity.setProgress(200);
+        click(activity.doneTransparent);
+        assertEquals(200, activity.stickerOpacity);
+
+        click(activity.buttonDone);
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Uri uri = shadowOf(activity).getResultIntent().getData();
+        Bitmap saved = BitmapFactory.decodeFile(uri.getPath());
+        assertNotNull(saved);
+        assertEquals(PHOTO, saved.getPixel(2, 2));
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        // the red sticker at opacity 200 over the blue photo
+        assertTrue(Integer.toHexString(middle), Color.red(middle) > 170 && Color.blue(middle) < 120);
+    }
+
+    @Test
+    public void downloadsStickerThenLoadsIt() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        solid(64, 64, Color.YELLOW).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri base = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.sticker_download_url));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
+        server.createContext(base.getPath() + "orange_star.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            StickerActivity activity = open();
+            StickerItem item = activity.shopFragment.pages.get(2).get(0);
+            click(row(activity, 2, 0).itemView);
+            for (int i = 0; i < 100 && item.isDownloading; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertFalse(item.isDownloading);
+            assertEquals(StickerItem.TYPE_DOWNLOADED, item.localType);
+            assertTrue(StickerDownloader.stickerFile(activity, item.fileName).isFile());
+            click(row(activity, 2, 0).itemView);
+            assertEquals(1, activity.stickerContainer.getChildCount());
+            assertEquals(Color.YELLOW, activity.activeSticker.getSavedStickerBitmap().getPixel(32, 32));
+
+            // the server has no second sticker: the toast shows and the download button comes back
+            StickerItem missing = activity.shopFragment.pages.get(2).get(1);
+            click(row(activity, 2, 1).itemView);
+            for (int i = 0; i < 100 && missing.isDownloading; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals(activity.getString(R.string.cannot_download), ShadowToast.getTextOfLatestToast());
+            StickerAdapter.ViewHolder holder = (StickerAdapter.ViewHolder) row(activity, 2, 1);
+            assertEquals(View.VISIBLE, holder.downloadButton.getVisibility());
+            assertEquals(StickerItem.LOCATION_REMOTE, missing.location);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void eraserUndoRedoAndDoneKeepTheErasedBitmap() throws Exception {
+        StickerActivity activity = open();
+        click(row(activity, 0, 1).itemView);
+        StickerView sticker = activity.activeSticker;
+        click(activity.llEraser);
+        assertNotNull(activity.eraserView);
+        float[] c = center(sticker);
+        drag(activity.eraserView, c[0] - 5, c[1], c[0] + 5, c[1]);
+        drag(activity.eraserView, c[0] - 5, c[1] - 20, c[0] + 5, c[1] - 20);
+        assertEquals(2, activity.eraserView.undoBitmaps.size());
+
+        click(activity.buttonUndo);
+        assertEquals(1, activity.eraserView.undoBitmaps.size());
+        assertEquals(View.VISIBLE, activity.buttonRedo.getVisibility());
+        click(activity.buttonRedo);
+        assertEquals(2, activity.eraserView.undoBitmaps.size());
+        assertEquals(View.INVISIBLE, activity.buttonRedo.getVisibility());
+        click(activity.buttonUndo);
+        // a new stroke after an undo cuts the history back
+        drag(activity.eraserView, c[0] + 20, c[1] + 20, c[0] + 25, c[1] + 20);
+        assertEquals(2, activity.eraserView.redoBitmaps.size());
+        assertEquals(View.INVISIBLE, activity.buttonRedo.getVisibility());
+
+        click(activity.doneEraser);
+        assertNull(activity.eraserView);
+        assertEquals(255, sticker.stickerPaint.getAlpha());
+        Bitmap erased = sticker.getSavedStickerBitmap();
+        assertEquals(0, Color.alpha(erased.getPixel(64, 64)));
+        assertEquals(Color.alpha(0xFF000000), Color.alpha(erased.getPixel(20, 110)));
+    }
+
+    @Test
+    public void opacityBackAndPanRules() throws Exception {
+        StickerActivity activity = open();
+        click(row(activity, 1, 0).itemView);
+        StickerView sticker = activity.activeSticker;
+        assertNotNull(sticker);
+
+        activity.skbStickerOpacity.setProgress(100);
+        activity.skbStickerOpacity.setProgress(20);
+        assertEquals(100, sticker.stickerPaint.getAlpha());
+
+        // a panned photo carries the sticker along
+        float[] before = center(sticker);
+        PointF photo = new PointF(activity.editorView.getCenterOfImage().x, activity.editorView.getCenterOfImage().y);
+        drag(activity.editorView, 100, 300, 160, 340);
+        float[] after = center(sticker);
+        float dx = activity.editorView.getCenterOfImage().x - photo.x;
+        float dy = activity.editorView.getCenterOfImage().y - photo.y;
+        assertTrue(dx > 20 && dy > 10);
+        assertEquals(dx, after[0] - before[0], 0.5f);
+        assertEquals(dy, after[1] - before[1], 0.5f);
+
+        // back: first the shop panel, then an open tool panel, and only then the question
+        activity.onBackPressed();
+        idle();
+        assertEquals(activity.hiddenOffset, activity.layoutBottomSticker.getTranslationY(), 0.5f);
+        click(activity.llRotate);
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.INVISIBLE, activity.llOptionRotate.getVisibility());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        activity.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+}
