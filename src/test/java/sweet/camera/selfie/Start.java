@@ -67,15 +67,20 @@ public class Start {
         } else if (!screen.contains(".")) {
             screen = manifestActivity(context, screen);
         }
-        if (screen.endsWith(".SaveActivity")) {
-            // The save screen shows a saved picture: a small PNG made here.
-            File png = new File(context.getCacheDir(), "saved.png");
-            Bitmap picture = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(0xFF00897B);
+        if (screen.endsWith(".SaveActivity") || screen.endsWith(".StickerActivity")) {
+            // The save screen and the sticker editor open a picture: a plain PNG made here.
+            File png = new File(context.getCacheDir(), "start-picture.png");
+            Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF4A90D9);
             try (FileOutputStream out = new FileOutputStream(png)) {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            intent.putExtra("param_uri", android.net.Uri.fromFile(png).toString());
+            String uri = android.net.Uri.fromFile(png).toString();
+            if (screen.endsWith(".SaveActivity")) {
+                intent.putExtra("param_uri", uri);
+            } else {
+                intent.putExtra("path", uri).putExtra("orientation", 0);
+            }
         }
         return intent.setClassName(context, screen);
     }
