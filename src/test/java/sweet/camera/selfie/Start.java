@@ -31,6 +31,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Intent intent = intentFor(System.getProperty("screen", ""));
+        bindServices();
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
@@ -68,6 +69,19 @@ public class Start {
             screen = manifestActivity(context, screen);
         }
         return intent.setClassName(context, screen);
+    }
+
+    /** Robolectric starts no service for bindService: each manifest service is created for it. */
+    private static void bindServices() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.ServiceInfo[] services = app.getPackageManager().getPackageInfo(
+                app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services;
+        for (android.content.pm.ServiceInfo info : services == null ? new android.content.pm.ServiceInfo[0] : services) {
+            android.app.Service service = Robolectric.setupService(
+                    Class.forName(info.name).asSubclass(android.app.Service.class));
+            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                    new android.content.ComponentName(app, info.name), service.onBind(new Intent()));
+        }
     }
 
     private static String manifestActivity(android.content.Context context, String simpleName) {

@@ -46,7 +46,7 @@ public class ShutterButton extends ImageView {
         if (pressed != lastPressed) {
             if (!pressed) {
                 // when the button is released, post the call to the listener's
-                // onPressStateChanged instead of calling it immediately.
+                // onShutterButtonFocus instead of calling it immediately.
                 final boolean finalPressed = pressed;
 
                 // The release is delivered after the current event has finished, while the press
@@ -56,16 +56,16 @@ public class ShutterButton extends ImageView {
                         if (listener != null) {
                             final ShutterListener shutterListener =
                                     (ShutterListener) listener;
-                            shutterListener.onPressStateChanged(finalPressed);
+                            shutterListener.onShutterButtonFocus(finalPressed);
                         }
                     }
                 });
             } else {
                 // when the button is being pressed, call the listener's
-                // onPressStateChanged immediately.
+                // onShutterButtonFocus immediately.
                 if (listener != null) {
                     final ShutterListener shutterListener = (ShutterListener) listener;
-                    shutterListener.onPressStateChanged(pressed);
+                    shutterListener.onShutterButtonFocus(pressed);
                 }
             }
             lastPressed = pressed;
@@ -79,7 +79,7 @@ public class ShutterButton extends ImageView {
         // VISIBLE.
         if (listener != null && getVisibility() == View.VISIBLE) {
             final ShutterListener shutterListener = (ShutterListener) listener;
-            shutterListener.onShutterClick();
+            shutterListener.onShutterButtonClick();
         }
         return ret;
     }

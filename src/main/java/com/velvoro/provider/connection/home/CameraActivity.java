@@ -575,7 +575,7 @@ public class CameraActivity extends FragmentActivity
         }
         CaptureView cam = ui.captureView;
         if (cam != null) {
-            cam.release();
+            cam.resetCapture();
         }
         super.onDestroy();
 
