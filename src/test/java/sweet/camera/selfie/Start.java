@@ -31,10 +31,15 @@ public class Start {
     @Test
     public void start() throws Exception {
         Intent intent = intentFor(System.getProperty("screen", ""));
+        bindServices();
+        // As a user who accepts the permission screen: the camera and storage are allowed.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
-        ShadowLooper.idleMainLooper();
+        // Runs the delayed start-up (the camera opens after 100 ms, the rest after a second).
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         View decor = activity.getWindow().getDecorView();
         print(decor, "");
         int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
@@ -83,6 +88,19 @@ public class Start {
             }
         }
         return intent.setClassName(context, screen);
+    }
+
+    /** Robolectric starts no service for bindService: each manifest service is created for it. */
+    private static void bindServices() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.ServiceInfo[] services = app.getPackageManager().getPackageInfo(
+                app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services;
+        for (android.content.pm.ServiceInfo info : services == null ? new android.content.pm.ServiceInfo[0] : services) {
+            android.app.Service service = Robolectric.setupService(
+                    Class.forName(info.name).asSubclass(android.app.Service.class));
+            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                    new android.content.ComponentName(app, info.name), service.onBind(new Intent()));
+        }
     }
 
     private static String manifestActivity(android.content.Context context, String simpleName) {
