@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +15,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.velvoro.provider.connection.home.CameraActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,11 +123,7 @@ public class SaveActivityTest {
     @Test
     public void homeReturnsToLauncher() {
         SaveActivity activity = open(null, null);
-        ComponentName launcher = new ComponentName(activity, "sweet.camera.selfie.Launcher");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        ComponentName launcher = new ComponentName(activity, CameraActivity.class);
         activity.findViewById(R.id.imv_save_home).performClick();
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(launcher, home.getComponent());
