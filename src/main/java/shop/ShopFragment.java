@@ -80,9 +80,13 @@ public class ShopFragment extends Fragment {
         }
     }
 
-    /** The shipped catalogue: a few stickers of each source. */
+    /**
+     * The shipped catalogue: a few stickers of each source. Downloads come from the
+     * "sticker_download_url" setting, by default the sticker_download_url string.
+     */
     static List<List<StickerItem>> catalogue(Context context) {
-        String url = context.getString(R.string.sticker_download_url);
+        String url = context.getSharedPreferences("setting", Context.MODE_PRIVATE)
+                .getString("sticker_download_url", context.getString(R.string.sticker_download_url));
         List<List<StickerItem>> pages = new ArrayList<>();
         pages.add(Arrays.asList(StickerItem.resource(R.drawable.sticker_red_circle),
                 StickerItem.resource(R.drawable.sticker_green_square)));

@@ -51,8 +51,6 @@ public class StickerView extends StickerBase {
     /** The source bitmap's bounds in the sticker's own coordinates. */
     public RectF stickerRect = new RectF();
     public Paint stickerPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    public int resId;
-    public String filePath;
 
     /** Quarter turns in degrees and flips (0 or 1) of the source, then the skew. */
     public int rotation;
@@ -100,8 +98,6 @@ public class StickerView extends StickerBase {
     public StickerView(Context context, Bitmap bitmap, Matrix matrix, int resId, String filePath, boolean selected,
                        int deleteIcon, int scaleIcon, int flipIcon, int rotateIcon) {
         super(context);
-        this.resId = resId;
-        this.filePath = filePath;
         source = bitmap;
         stickerRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
         if (matrix != null) {
@@ -145,10 +141,6 @@ public class StickerView extends StickerBase {
         transform.left = offsetX;
         transform.top = offsetY;
         return transform;
-    }
-
-    public boolean isViewSelected() {
-        return viewSelected;
     }
 
     public void setViewSelected(boolean selected) {

@@ -5,9 +5,11 @@ import android.view.ViewGroup;
 
 import com.velvoro.timer.auth.StickerActivity;
 
+import sticker.StickerView;
+
 /**
  * Keeps the option menu and the Done button right as stickers are added to and removed from the
- * container.
+ * container, and ties each added sticker to the photo so that it follows the photo's pan and zoom.
  */
 public class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
     private final StickerActivity activity;
@@ -18,6 +20,10 @@ public class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
 
     @Override
     public void onChildViewAdded(View parent, View child) {
+        // a copy comes in at its place; a loaded sticker is tied again once it is placed
+        if (child instanceof StickerView) {
+            ((StickerView) child).transform.applyMatrix(activity.getCombinedMatrix());
+        }
         if (!activity.presenter.isPanelOpen()) {
             activity.showDoneButton();
         }

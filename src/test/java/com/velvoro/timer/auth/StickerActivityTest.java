@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import adapter.StickerAdapter;
 import download.StickerDownloader;
@@ -72,6 +74,14 @@ public class StickerActivityTest {
 
     private static void idle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Waits for work on another thread (the sticker download) to reach the main looper. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     private static void click(View view) {
@@ -122,11 +132,8 @@ public class StickerActivityTest {
         click(activity.doneTransparent);
         assertEquals(200, activity.stickerOpacity);
 
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         click(activity.buttonDone);
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Uri uri = shadowOf(activity).getResultIntent().getData();
         Bitmap saved = BitmapFactory.decodeFile(uri.getPath());
@@ -141,22 +148,20 @@ public class StickerActivityTest {
     public void downloadsStickerThenLoadsIt() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         solid(64, 64, Color.YELLOW).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri base = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.sticker_download_url));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
-        server.createContext(base.getPath() + "orange_star.png", exchange -> {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/stickers/orange_star.png", exchange -> {
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
         });
         server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putString("sticker_download_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/stickers/").commit();
         try {
             StickerActivity activity = open();
             StickerItem item = activity.shopFragment.pages.get(2).get(0);
             click(row(activity, 2, 0).itemView);
-            for (int i = 0; i < 100 && item.isDownloading; i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            until(() -> !item.isDownloading);
             assertFalse(item.isDownloading);
             assertEquals(StickerItem.TYPE_DOWNLOADED, item.localType);
             assertTrue(StickerDownloader.stickerFile(activity, item.fileName).isFile());
@@ -167,10 +172,7 @@ public class StickerActivityTest {
             // the server has no second sticker: the toast shows and the download button comes back
             StickerItem missing = activity.shopFragment.pages.get(2).get(1);
             click(row(activity, 2, 1).itemView);
-            for (int i = 0; i < 100 && missing.isDownloading; i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            until(() -> !missing.isDownloading);
             assertEquals(activity.getString(R.string.cannot_download), ShadowToast.getTextOfLatestToast());
             StickerAdapter.ViewHolder holder = (StickerAdapter.ViewHolder) row(activity, 2, 1);
             assertEquals(View.VISIBLE, holder.downloadButton.getVisibility());
@@ -209,7 +211,7 @@ public class StickerActivityTest {
         assertEquals(255, sticker.stickerPaint.getAlpha());
         Bitmap erased = sticker.getSavedStickerBitmap();
         assertEquals(0, Color.alpha(erased.getPixel(64, 64)));
-        assertEquals(Color.alpha(0xFF000000), Color.alpha(erased.getPixel(20, 110)));
+        assertEquals(255, Color.alpha(erased.getPixel(20, 110)));
     }
 
     @Test
@@ -223,16 +225,24 @@ public class StickerActivityTest {
         activity.skbStickerOpacity.setProgress(20);
         assertEquals(100, sticker.stickerPaint.getAlpha());
 
-        // a panned photo carries the sticker along
+        // a long press duplicates the sticker; a panned photo carries both along
         float[] before = center(sticker);
+        long t = SystemClock.uptimeMillis();
+        activity.stickerContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, before[0], before[1], 0));
+        idle();
+        activity.stickerContainer.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, before[0], before[1], 0));
+        assertEquals(2, activity.stickerContainer.getChildCount());
+        StickerView copy = (StickerView) activity.stickerContainer.getChildAt(1);
+        float[] copyBefore = center(copy);
         PointF photo = new PointF(activity.editorView.getCenterOfImage().x, activity.editorView.getCenterOfImage().y);
         drag(activity.editorView, 100, 300, 160, 340);
-        float[] after = center(sticker);
         float dx = activity.editorView.getCenterOfImage().x - photo.x;
         float dy = activity.editorView.getCenterOfImage().y - photo.y;
         assertTrue(dx > 20 && dy > 10);
-        assertEquals(dx, after[0] - before[0], 0.5f);
-        assertEquals(dy, after[1] - before[1], 0.5f);
+        for (float[][] moved : new float[][][]{{before, center(sticker)}, {copyBefore, center(copy)}}) {
+            assertEquals(dx, moved[1][0] - moved[0][0], 0.5f);
+            assertEquals(dy, moved[1][1] - moved[0][1], 0.5f);
+        }
 
         // back: first the shop panel, then an open tool panel, and only then the question
         activity.onBackPressed();
