@@ -24,12 +24,9 @@ public class RibbonView extends TextView {
     public float h;
     public float i;
 
-    /**
-     * The library's constructor with default arguments: the 2 bit of {@code defaults} drops
-     * {@code attrs}, the 4 bit drops {@code defStyleAttr}; 6 leaves both out.
-     */
+    /** The last argument is the library's default-argument mask; the screen gives no attributes. */
     public RibbonView(Context context, AttributeSet attrs, int defStyleAttr, int defaults) {
-        super(context, (defaults & 2) != 0 ? null : attrs, (defaults & 4) != 0 ? 0 : defStyleAttr);
+        super(context, attrs, defStyleAttr);
     }
 
     /** Applies the fields to the view. */

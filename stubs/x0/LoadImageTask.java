@@ -30,23 +30,21 @@ public class LoadImageTask implements Runnable {
     @Override
     public void run() {
         try {
-            Bitmap bitmap = fit(view, decode(view, uri, 1));
+            Bitmap bitmap = fit(view, decode(view, uri));
             view.post(() -> view.setImageBitmap(bitmap));
         } catch (Exception e) {
             view.post(() -> listener.onFailure(e));
         }
     }
 
-    /** Decodes the uri at 1/sampleSize of its size. */
-    static Bitmap decode(CropImageView view, Uri uri, int sampleSize) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize;
+    /** Decodes the uri. */
+    static Bitmap decode(CropImageView view, Uri uri) throws IOException {
         Bitmap bitmap;
         try (InputStream in = view.getContext().getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 throw new IOException("No stream for " + uri);
             }
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            bitmap = BitmapFactory.decodeStream(in);
         }
         if (bitmap == null) {
             throw new IOException("Cannot decode " + uri);

@@ -28,14 +28,9 @@ public class ShareIntentFactory {
         return createSendIntent(context, uri).setPackage(packageName);
     }
 
-    /** The picture file sent to the target app through a content uri, or null as above. */
+    /** The picture file sent to the target app (through a content uri), or null as above. */
     public static Intent createPathIntent(Context context, int target, String path) {
-        return createUriIntent(context, target, getContentUri(context, path));
-    }
-
-    /** A content uri of the app's file provider for the file. */
-    public static Uri getContentUri(Context context, String path) {
-        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+        return createUriIntent(context, target, Uri.fromFile(new File(path)));
     }
 
     /**
@@ -44,7 +39,8 @@ public class ShareIntentFactory {
      */
     public static Intent createSendIntent(Context context, Uri uri) {
         if (uri != null && "file".equals(uri.getScheme())) {
-            uri = getContentUri(context, uri.getPath());
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                    new File(uri.getPath()));
         }
         return new Intent(Intent.ACTION_SEND)
                 .setType("image/*")

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 /**
- * Whether the app shows ads: a stored flag, on until something turns it off.
+ * Part of the ads stand-in (the ad network is not rebuilt here): whether
+ * the app shows ads is a stored flag, on until something turns it off.
  */
 public class AdsHelper {
     public static final String KEY_ADS_ENABLED = "ads_enabled";

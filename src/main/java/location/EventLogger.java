@@ -3,8 +3,8 @@ package location;
 import android.util.Log;
 
 /**
- * The app's usage events. The analytics service they went to is not rebuilt here: this stand-in
- * writes each event to the log.
+ * Stand-in for the analytics service the app's usage events went to, which is not rebuilt here:
+ * it writes each event to the log.
  */
 public class EventLogger {
     private static final String TAG = "EventLogger";

@@ -8,6 +8,8 @@ import com.velvoro.pack.view.filter.SaveActivity;
 
 import f2.ShareIntentFactory;
 
+import java.io.File;
+
 /**
  * Shares the saved picture to any app the user picks in the system chooser.
  */
@@ -21,7 +23,7 @@ public class ShareMoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Uri uri = activity.savedToPath
-                ? ShareIntentFactory.getContentUri(activity, activity.savedPath)
+                ? Uri.fromFile(new File(activity.savedPath))
                 : activity.savedUri;
         activity.startActivity(Intent.createChooser(ShareIntentFactory.createSendIntent(activity, uri), null));
     }

@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
  * centred and sized by the initial frame scale, over the image it shows.
  */
 public class CropImageView extends ImageView {
-    /** Runs the view's load tasks, one at a time, off the main thread. */
-    public final ExecutorService O = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+    /** Runs the view's load tasks, one at a time, off the main thread; an idle thread ends. */
+    public final ExecutorService O = new ThreadPoolExecutor(0, 1, 1L, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(), runnable -> {
                 Thread thread = new Thread(runnable, "crop-load");
                 thread.setDaemon(true);

@@ -3,7 +3,8 @@ package com.bramerel.frame.model;
 import android.view.ViewGroup;
 
 /**
- * A banner parked while another screen holds it: the container it goes back into and its ads type.
+ * Part of the banner ad stand-in (the ad network is not rebuilt here): a banner parked while
+ * another screen holds it, with the container it goes back into and its ads type.
  */
 public class IronModel {
     private final ViewGroup container;

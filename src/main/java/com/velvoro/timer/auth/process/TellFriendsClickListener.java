@@ -17,8 +17,7 @@ public class TellFriendsClickListener implements Preference.OnPreferenceClickLis
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        String text = fragment.getString(R.string.settings_share_text,
-                "https://play.google.com/store/apps/details?id=" + fragment.getActivity().getPackageName());
+        String text = fragment.getString(R.string.settings_share_text, fragment.getActivity().getPackageName());
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         fragment.startActivity(Intent.createChooser(share, preference.getTitle()));
         return true;
