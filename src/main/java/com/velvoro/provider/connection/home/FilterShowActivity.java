@@ -26,8 +26,6 @@ import sweet.camera.selfie.R;
 public class FilterShowActivity extends Activity {
     private static final int MAX_SIZE = 2048;
 
-    public ImageView imageView;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +43,7 @@ public class FilterShowActivity extends Activity {
         }
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
-        imageView = new ImageView(this);
+        ImageView imageView = new ImageView(this);
         imageView.setImageBitmap(bitmap);
         root.addView(imageView);
         Button done = new Button(this);

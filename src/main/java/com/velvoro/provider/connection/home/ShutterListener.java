@@ -34,6 +34,7 @@ import java.io.OutputStream;
 import editor.SaveFormat;
 import effects.EffectProcessor;
 import location.LocationHelper;
+import rotation.RotationState;
 import tasks.SaveCallback;
 import tracking.LocationTracker;
 
@@ -144,7 +145,13 @@ public class ShutterListener implements ShutterButton.ShutterButtonListener, Sen
         cameraProxy = cameraManager.cameraOpen(handler, cameraId, activity.mCameraErrorCallback);
         if (cameraProxy != null) {
             cameraState = 1;
-            ui.rotationState.sensorOrientation = cameraProxy.getInfo().orientation;
+            RotationState rotationState = ui.rotationState;
+            rotationState.sensorOrientation = cameraProxy.getInfo().orientation;
+            // Until an orientation reading comes (none does while the device lies flat), a picture
+            // is still turned by the sensor's angle.
+            int device = (ui.orientation + rotationState.offset) % 360;
+            rotationState.rotation = rotationState.compute(device, false);
+            rotationState.mirroredRotation = rotationState.compute(device, true);
             lastRotation = -1;
         }
     }

@@ -24,6 +24,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StatFs;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -77,6 +78,15 @@ public class CameraActivityTest {
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             shots++;
             jpeg.onPictureTaken(jpeg(40, 30), null);
+        }
+    }
+
+    /** Storage whose free space cannot be read. */
+    @Implements(StatFs.class)
+    public static class UnreadableStatFs {
+        @Implementation
+        protected void __constructor__(String path) {
+            throw new IllegalArgumentException("Invalid path: " + path);
         }
     }
 
@@ -280,6 +290,8 @@ public class CameraActivityTest {
         idle(0);
         assertNull(activity.getPhotoViewFragment());
         assertEquals(2, JpegCamera.shots);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA)));
+        assertEquals(3, JpegCamera.shots);
     }
 
     @Test
@@ -289,8 +301,10 @@ public class CameraActivityTest {
         idle(0);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // No orientation reading came yet: the shot is still turned by the sensor's 90 degrees.
         Bitmap data = shadowOf(activity).getResultIntent().getParcelableExtra("data");
-        assertEquals(40, data.getWidth());
+        assertEquals(30, data.getWidth());
+        assertEquals(40, data.getHeight());
         assertNull(activity.getPhotoViewFragment());
 
         CameraActivity cancelled = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).setClass(app, CameraActivity.class));
@@ -372,7 +386,8 @@ public class CameraActivityTest {
         CameraActivity activity = start();
         ShutterListener module = activity.mPhotoModule;
         module.ui.captureView.setLogoImage(R.drawable.shutter_normal);
-        int[][] readings = {{10, 0}, {350, 0}, {44, 0}, {50, 90}, {136, 90}, {140, 180}, {-1, 180}, {300, 270}};
+        // 350 and 314 are 10 and 46 degrees from 0 around the circle, so both keep 0.
+        int[][] readings = {{10, 0}, {350, 0}, {314, 0}, {50, 90}, {136, 90}, {140, 180}, {-1, 180}, {300, 270}};
         for (int[] reading : readings) {
             activity.mOrientationListener.onOrientationChanged(reading[0]);
             assertEquals("reading " + reading[0], reading[1], module.orientation);
@@ -410,5 +425,16 @@ public class CameraActivityTest {
         idle(0);
         assertNull(activity.mOnScreenHint);
         assertFalse(hint.isAttachedToWindow());
+    }
+
+    @Test
+    @Config(shadows = UnreadableStatFs.class)
+    public void storageHintTellsWhenSpaceCannotBeRead() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CameraActivity activity = start();
+        assertEquals(-3L, activity.mStorageSpace);
+        TextView message = activity.mOnScreenHint.view.findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.access_sd_fail), message.getText().toString());
     }
 }
