@@ -4,19 +4,29 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.velvoro.provider.connection.home.CameraActivity;
+import com.velvoro.provider.connection.home.MediaSaveService;
+
+import editor.SaveFormat;
 import exif.ExifUtils;
 import host.FragmentHost;
 import imaging.ImageUtils;
+import sweet.camera.selfie.R;
+import tasks.SaveCallback;
 
 /**
- * Shows the picture just taken or saved over the camera; back closes it through the host.
+ * Shows the picture just taken or saved over the camera; back closes it through the host. When
+ * the "autoSaveMode" argument is false, a Save button saves the picture shown once.
  */
 public class PhotoViewFragment extends Fragment {
     private static final int MAX_SIZE = 2048;
@@ -35,7 +45,36 @@ public class PhotoViewFragment extends Fragment {
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }
-        return imageView;
+        if (requireArguments().getBoolean("autoSaveMode")) {
+            return imageView;
+        }
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        root.addView(imageView);
+        Button save = new Button(inflater.getContext());
+        save.setText(R.string.photo_save);
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (bitmap != null) {
+                    v.setVisibility(View.GONE);
+                    save();
+                }
+            }
+        });
+        root.addView(save, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        return root;
+    }
+
+    /** Hands the picture shown to the camera screen's save service, as an auto-saved shot is. */
+    public void save() {
+        CameraActivity activity = (CameraActivity) requireActivity();
+        MediaSaveService service = activity.mediaSaveService;
+        if (service == null) {
+            activity.showSaveError("Post_Capture", 1003);
+        } else {
+            service.addImage(bitmap, SaveFormat.JPG, 0, null, null, new SaveCallback(activity));
+        }
     }
 
     /** Shows the bitmap scaled down to fit width by height; a size of 0 keeps it as it is. */

@@ -605,12 +605,15 @@ public class CameraActivity extends FragmentActivity
             PhotoViewFragment fragment = getPhotoViewFragment();
             if (fragment != null) {
                 // While the photo view is open, the camera, center and volume keys act as back and
-                // never reach the shutter.
+                // take no picture: the press is tracked, so onKeyUp takes none on its release. A
+                // center key that the focused shutter button gets first takes none either, as the
+                // shutter takes no picture while the photo view is shown.
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_CAMERA:
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
                     case KeyEvent.KEYCODE_VOLUME_UP:
+                        event.startTracking();
                         fragment.handleBack();
                         pageHandled = true;
                 }
@@ -668,9 +671,10 @@ public class CameraActivity extends FragmentActivity
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // Volume keys are consumed only after the module is initialized; before that, they
-                // still change the volume.
+                // still change the volume. A release whose press closed the photo view is tracked
+                // and takes no picture.
                 if (mPhotoModule.initialized) {
-                    mPhotoModule.onShutterButtonClick();
+                    if (!event.isTracking()) mPhotoModule.onShutterButtonClick();
                     handled = true;
                 }
                 break;

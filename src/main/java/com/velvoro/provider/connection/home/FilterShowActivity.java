@@ -19,9 +19,9 @@ import imaging.ImageUtils;
 import sweet.camera.selfie.R;
 
 /**
- * The edit screen for a picked picture: opens the picture in the intent's data and, on Done,
- * returns it with RESULT_OK. Back returns RESULT_CANCELED; a picture that cannot be read closes
- * the screen with RESULT_CANCELED.
+ * A plain stand-in for the photo editor, the edit screen for a picked picture: opens the picture
+ * in the intent's data and, on Done, returns it unchanged with RESULT_OK. Back returns
+ * RESULT_CANCELED; a picture that cannot be read closes the screen with RESULT_CANCELED.
  */
 public class FilterShowActivity extends Activity {
     private static final int MAX_SIZE = 2048;

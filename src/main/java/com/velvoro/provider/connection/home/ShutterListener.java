@@ -224,9 +224,13 @@ public class ShutterListener implements ShutterButton.ShutterButtonListener, Sen
         }
     }
 
-    /** Takes a picture while the preview runs, nothing is being taken and storage has room. */
+    /**
+     * Takes a picture while the preview runs, nothing is being taken, storage has room and no
+     * photo view is shown.
+     */
     public void onShutterButtonClick() {
-        if (paused || cameraState != 2 || captureState != 0 || activity.mStorageSpace <= LOW_STORAGE_BYTES) {
+        if (paused || cameraState != 2 || captureState != 0 || activity.mStorageSpace <= LOW_STORAGE_BYTES
+                || activity.getPhotoViewFragment() != null) {
             return;
         }
         captureState = 1;
@@ -244,10 +248,14 @@ public class ShutterListener implements ShutterButton.ShutterButtonListener, Sen
         });
     }
 
-    /** Decodes the JPEG turned upright off the main thread, then shows and saves it or returns it. */
+    /**
+     * Decodes the JPEG turned upright off the main thread, then shows it when "Show photo after
+     * capture" is on and saves it when "Auto save" is on, or returns it to a capture intent.
+     */
     public void openPicture(final byte[] jpeg, final int rotation) {
         final boolean captureIntent = isCaptureIntent();
-        if (!captureIntent) {
+        final boolean autoSave = AppSettings.isPrefEnabled(activity, "app_pref_settings_auto_save_key");
+        if (!captureIntent && AppSettings.isPrefEnabled(activity, "app_pref_settings_show_after_capture_key")) {
             activity.showPhotoView(ui.captureView.captureAtOnce, ui.captureView.columns, ui.captureView.rows);
         }
         pendingResult = jpeg;
@@ -276,7 +284,9 @@ public class ShutterListener implements ShutterButton.ShutterButtonListener, Sen
                 } else {
                     activity.setPhotoPreview(null, bitmap);
                     MediaSaveService service = activity.mediaSaveService;
-                    if (service == null) {
+                    if (!autoSave) {
+                        // Saved only from the photo view's Save button.
+                    } else if (service == null) {
                         activity.showSaveError("Post_Capture", 1003);
                     } else {
                         service.addImage(bitmap, SaveFormat.JPG, 0, null, null, new SaveCallback(activity));

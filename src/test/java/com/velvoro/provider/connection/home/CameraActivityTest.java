@@ -257,6 +257,44 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void autoSaveAndShowAfterCaptureSettingsDecideWhatAShotDoes() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("app_pref_settings_auto_save_key", false).commit();
+        CameraActivity activity = start();
+        File folder = new File(StoragePaths.directory);
+        int before = folder.exists() ? folder.list().length : 0;
+        activity.mPhotoModule.ui.shutterButton.performClick();
+        idle(0);
+        assertEquals(1, JpegCamera.shots);
+        assertEquals(before, folder.exists() ? folder.list().length : 0);
+
+        // The photo view's Save button saves the shot shown, once.
+        android.view.ViewGroup photo = (android.view.ViewGroup) activity.getPhotoViewFragment().getView();
+        android.widget.Button save = (android.widget.Button) photo.getChildAt(1);
+        assertEquals(activity.getString(R.string.photo_save), save.getText().toString());
+        save.performClick();
+        idle(0);
+        assertEquals(View.GONE, save.getVisibility());
+        assertEquals(before + 1, folder.list().length);
+        File saved = new File(Uri.parse(PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("app_pref_last_capture_uri", null)).getPath());
+        Bitmap picture = decode(saved);
+        assertEquals(30, picture.getWidth());
+        assertEquals(0x33, android.graphics.Color.red(picture.getPixel(15, 20)), 6);
+        assertEquals(0xCC, android.graphics.Color.blue(picture.getPixel(15, 20)), 6);
+
+        // Without "Show photo after capture" no photo view opens, and "Auto save" writes the shot.
+        activity.getPhotoViewFragment().handleBack();
+        idle(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("app_pref_settings_auto_save_key", true)
+                .putBoolean("app_pref_settings_show_after_capture_key", false).commit();
+        activity.mPhotoModule.ui.shutterButton.performClick();
+        idle(0);
+        assertEquals(2, JpegCamera.shots);
+        assertNull(activity.getPhotoViewFragment());
+        assertEquals(before + 2, folder.list().length);
+    }
+
+    @Test
     public void keysFocusAndShootOnlyOnceInitialised() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
@@ -285,7 +323,18 @@ public class CameraActivityTest {
         assertEquals(2, JpegCamera.shots);
         idle(0);
 
-        // With the photo view open the keys close it instead of shooting.
+        // With the photo view open no key shoots: the centre key reaches the shutter, which keeps
+        // the focus underneath, and a volume key closes the view on its press.
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_VOLUME_UP}) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            idle(0);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            idle(0);
+            assertEquals(2, JpegCamera.shots);
+        }
+        assertNull(activity.getPhotoViewFragment());
+        activity.showPhotoView(true, 1, 1);
+        idle(0);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA)));
         idle(0);
         assertNull(activity.getPhotoViewFragment());
