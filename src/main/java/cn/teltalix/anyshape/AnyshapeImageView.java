@@ -91,9 +91,11 @@ public class AnyshapeImageView extends ImageView {
         }
 
         paint.reset();
-        // The path is made of one horizontal segment per opaque run per row, so stroking it fills
-        // the shape. Anti-aliased hairlines would each half-cover two rows and leave it translucent.
+        // The path is made of one horizontal segment per opaque run per row, so stroking it as
+        // wide as the rows are apart fills the shape. Anti-aliased edges would half-cover the
+        // rows where they meet and leave seams.
         paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth((float) Math.ceil((float) viewHeight / bitmapHeight));
         paint.setAntiAlias(false);
 
         Drawable drawable = getDrawable();

@@ -2,6 +2,7 @@ package sweet.camera.selfie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,12 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import profile.UserProfile;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -78,6 +85,17 @@ public class ModelsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void postWithAuthorSerializes() throws Exception {
+        Post post = new Post("p1", "u1", "hi", "img/p1.jpg", 5L, "p1.jpg", Post.TYPE_NORMAL);
+        post.author = new UserProfile();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(post);
+        Post back = (Post) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("hi", back.caption);
+        assertNotNull(back.author);
     }
 
     private static HashMap<String, Object> entry(long time) {

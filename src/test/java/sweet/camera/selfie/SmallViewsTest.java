@@ -122,7 +122,7 @@ public class SmallViewsTest {
     @Test
     public void anyshapeDrawsOnlyInsideTracedShapeAndSharesPath() {
         PathManager.getInstance().cache.clear();
-        AnyshapeImageView first = shapedView();
+        AnyshapeImageView first = shapedView(64);
         assertNotNull(PathManager.getInstance().cache.get(R.drawable.anyshape_circle));
 
         Bitmap out = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
@@ -132,19 +132,29 @@ public class SmallViewsTest {
         assertEquals(0, out.getPixel(3, 3));
         assertEquals(0, out.getPixel(60, 60));
 
-        AnyshapeImageView second = shapedView();
+        AnyshapeImageView second = shapedView(64);
         assertSame(first.shapePath, second.shapePath);
     }
 
-    private AnyshapeImageView shapedView() {
+    @Test
+    public void anyshapeFillsShapeWithoutGapsInViewTwiceMaskSize() {
+        PathManager.getInstance().cache.clear();
+        Bitmap out = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        shapedView(256).draw(new Canvas(out));
+        for (int y = 32; y < 224; y++) {
+            assertEquals("row " + y, Color.RED, out.getPixel(128, y));
+        }
+    }
+
+    private AnyshapeImageView shapedView(int size) {
         AnyshapeImageView view = new AnyshapeImageView(app, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.anyshapeMask, "@drawable/anyshape_circle").build());
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         view.setImageDrawable(new BitmapDrawable(app.getResources(), red));
-        view.measure(View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 64, 64);
+        view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, size, size);
         return view;
     }
 }

@@ -62,9 +62,9 @@ public class CaptureView extends View {
 
       int padding = canvasWidth / 25;
       int logoWidth = canvasWidth / 4;
-      // The logo height scales the width by intrinsic width over height; a drawable with zero
-      // intrinsic height would divide by zero.
-      int logoHeight = logoWidth * logoDrawable.getIntrinsicWidth() / logoDrawable.getIntrinsicHeight();
+      // The logo height scales the width by intrinsic height over width; a drawable with zero
+      // intrinsic width would divide by zero.
+      int logoHeight = logoWidth * logoDrawable.getIntrinsicHeight() / logoDrawable.getIntrinsicWidth();
 
       logoBounds.left = padding;
       logoBounds.top = padding;
