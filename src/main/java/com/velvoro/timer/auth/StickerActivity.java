@@ -164,6 +164,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             );
             newSticker.setTextAndStickerSelectedListner(new TextSelectListener(stickerContainer));
             newSticker.setStickerViewEditModeListener(stickerEditListener);
+            newSticker.setUiListener(stickerUIListener);
             Objects.requireNonNull(newSticker);
 
             // place the copy next to the original
@@ -343,6 +344,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
     @Override
     public void loadSticker(final StickerItem stickerItem, final int position) {
         Bitmap bitmap = null;
+        newSticker = null;
         if (stickerItem.location == 0) {
             switch (stickerItem.localType) {
                 case 2:
@@ -399,8 +401,6 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
         } else {
             Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
         }
-        // newSticker is a field, so when this load fails it may still point at the sticker made by
-        // an earlier load or duplicate. In that case the block below acts on that earlier sticker.
         if (newSticker != null) {
             newSticker.setTextAndStickerSelectedListner(new TextSelectListener(stickerContainer));
             newSticker.setStickerViewEditModeListener(stickerEditListener);
@@ -1330,12 +1330,13 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             activeSticker.canShowMenu = true;
             activeSticker.invalidate();
             hideOptionPanels();
-            hideOptionPanels();
+            showDoneButton();
         } else if (llOptionColor.getVisibility() == View.VISIBLE) {
             activeSticker.canShowMenu = true;
             activeSticker.invalidate();
             llOptionColor.setVisibility(View.INVISIBLE);
             hideOptionPanels();
+            showDoneButton();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
             builder.setMessage(R.string.save_before_exit).setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {

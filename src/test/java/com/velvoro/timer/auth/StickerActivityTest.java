@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -111,6 +113,62 @@ public class StickerActivityTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x1, y1, 0));
         idle();
+    }
+
+    private static StickerActivity openPicker() throws Exception {
+        StickerActivity activity = open();
+        click(row(activity, 0, 0).itemView);
+        click(activity.llColor);
+        click(activity.btnPicker);
+        return activity;
+    }
+
+    private static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void strengthBarHalfWayKeepsTheColourVisible() throws Exception {
+        StickerActivity activity = openPicker();
+        View bar = activity.findViewById(R.id.colorBrightness);
+        touch(bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        int color = activity.activeSticker.stickerColor;
+        assertTrue(Integer.toHexString(color), Color.alpha(color) > 100);
+    }
+
+    @Test
+    public void squarePicksTheColourItShows() throws Exception {
+        StickerActivity activity = openPicker();
+        View square = activity.findViewById(R.id.colorSVRect);
+        Bitmap shown = Bitmap.createBitmap(square.getWidth(), square.getHeight(), Bitmap.Config.ARGB_8888);
+        square.draw(new Canvas(shown));
+        int x = square.getWidth() / 2, y = square.getHeight() * 3 / 4;
+        int pixel = shown.getPixel(x, y);
+        touch(square, x, y);
+        int picked = activity.activeSticker.stickerColor;
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(Integer.toHexString(pixel) + " " + Integer.toHexString(picked),
+                    (pixel >> shift) & 0xFF, (picked >> shift) & 0xFF, 12);
+        }
+    }
+
+    @Test
+    public void failedLoadLeavesTheOtherStickersAlone() throws Exception {
+        StickerActivity activity = open();
+        click(row(activity, 0, 0).itemView);
+        StickerView sticker = activity.activeSticker;
+        float[] c = center(sticker);
+        drag(activity.stickerContainer, c[0], c[1], c[0] + 40, c[1] + 30);
+        float[] moved = center(sticker);
+        assertEquals(c[0] + 40, moved[0], 1f);
+        activity.loadSticker(StickerItem.asset("stickers/missing.png"), 0);
+        idle();
+        assertEquals(1, activity.stickerContainer.getChildCount());
+        assertEquals(moved[0], center(sticker)[0], 0.5f);
+        assertEquals(moved[1], center(sticker)[1], 0.5f);
     }
 
     @Test

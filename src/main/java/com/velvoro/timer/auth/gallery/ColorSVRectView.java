@@ -80,9 +80,7 @@ public class ColorSVRectView extends View implements ColorListener {
     // saturation grows left to right, value falls top to bottom
     for (int i = 0; i < count; i++) {
       float saturation = (i % width) / (float)width;
-      // Value is scaled by width, not height, so on this 64x46 bitmap the bottom row still has
-      // value (64-45)/64, about 0.3.
-      float value = (width - (i / width)) / (float)width;
+      float value = (height - (i / width)) / (float)height;
       hsv[1] = saturation;
       hsv[2] = value;
       pixels[i] = Color.HSVToColor(hsv);
