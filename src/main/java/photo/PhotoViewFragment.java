@@ -15,14 +15,11 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.velvoro.provider.connection.home.CameraActivity;
-import com.velvoro.provider.connection.home.MediaSaveService;
 
-import editor.SaveFormat;
 import exif.ExifUtils;
 import host.FragmentHost;
 import imaging.ImageUtils;
 import sweet.camera.selfie.R;
-import tasks.SaveCallback;
 
 /**
  * Shows the picture just taken or saved over the camera; back closes it through the host. When
@@ -57,24 +54,13 @@ public class PhotoViewFragment extends Fragment {
             public void onClick(View v) {
                 if (bitmap != null) {
                     v.setVisibility(View.GONE);
-                    save();
+                    ((CameraActivity) requireActivity()).mPhotoModule.savePicture(bitmap);
                 }
             }
         });
         root.addView(save, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         return root;
-    }
-
-    /** Hands the picture shown to the camera screen's save service, as an auto-saved shot is. */
-    public void save() {
-        CameraActivity activity = (CameraActivity) requireActivity();
-        MediaSaveService service = activity.mediaSaveService;
-        if (service == null) {
-            activity.showSaveError("Post_Capture", 1003);
-        } else {
-            service.addImage(bitmap, SaveFormat.JPG, 0, null, null, new SaveCallback(activity));
-        }
     }
 
     /** Shows the bitmap scaled down to fit width by height; a size of 0 keeps it as it is. */

@@ -283,18 +283,24 @@ public class ShutterListener implements ShutterButton.ShutterButtonListener, Sen
                     returnPicture(bitmap);
                 } else {
                     activity.setPhotoPreview(null, bitmap);
-                    MediaSaveService service = activity.mediaSaveService;
-                    if (!autoSave) {
-                        // Saved only from the photo view's Save button.
-                    } else if (service == null) {
-                        activity.showSaveError("Post_Capture", 1003);
-                    } else {
-                        service.addImage(bitmap, SaveFormat.JPG, 0, null, null, new SaveCallback(activity));
+                    // Without "Auto save" the photo view's Save button saves it.
+                    if (autoSave) {
+                        savePicture(bitmap);
                     }
                 }
             }
         };
         openTask.execute();
+    }
+
+    /** Hands a shot to the save service; the callback makes it the last capture and shows it. */
+    public void savePicture(Bitmap bitmap) {
+        MediaSaveService service = activity.mediaSaveService;
+        if (service == null) {
+            activity.showSaveError("Post_Capture", 1003);
+        } else {
+            service.addImage(bitmap, SaveFormat.JPG, 0, null, null, new SaveCallback(activity));
+        }
     }
 
     /**
