@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -102,7 +103,17 @@ public class AnyshapeImageView extends ImageView {
         if (drawable != null) {
             // The bitmap is stretched to the view on each axis without keeping its aspect. For
             // example, a 200x100 bitmap in a 400x400 view scales by 2 and 4.
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap bitmap;
+            if (drawable instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
+            } else {
+                // Any other drawable is first drawn into a bitmap of the view's size.
+                Rect bounds = drawable.copyBounds();
+                bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+                drawable.setBounds(0, 0, viewWidth, viewHeight);
+                drawable.draw(new Canvas(bitmap));
+                drawable.setBounds(bounds);
+            }
             BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             Matrix scaleMatrix = new Matrix();
             scaleMatrix.setScale((float) viewWidth * 1.0f / bitmap.getWidth(), (float) viewHeight * 1.0f / bitmap.getHeight());
@@ -158,6 +169,10 @@ public class AnyshapeImageView extends ImageView {
         options.inJustDecodeBounds = false;
 
         Bitmap result = BitmapFactory.decodeResource(context.getResources(), shapeResId, options);
+        // A shape the bitmap decoder can't read, such as a vector, leaves the view plain.
+        if (result == null) {
+            return;
+        }
 
         Objects.requireNonNull(PathManager.getInstance());
         // Trace the opaque pixel runs of each row into the shape path

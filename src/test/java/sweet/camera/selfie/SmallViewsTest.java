@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,6 +135,13 @@ public class SmallViewsTest {
 
         AnyshapeImageView second = shapedView(64);
         assertSame(first.shapePath, second.shapePath);
+
+        // a drawable that is no bitmap fills the shape too
+        second.setImageDrawable(new ColorDrawable(Color.BLUE));
+        out.eraseColor(0);
+        second.draw(new Canvas(out));
+        assertEquals(Color.BLUE, out.getPixel(32, 32));
+        assertEquals(0, out.getPixel(3, 3));
     }
 
     @Test

@@ -320,12 +320,15 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
         }
         if (page != null) {
             // The row is looked up by adapter position, so only a holder that is currently bound
-            // can be updated here. notifyItemChanged then rebinds that row.
+            // can be updated here; a row out of view has none. notifyItemChanged then rebinds the
+            // row from the item.
             StickerAdapter.ViewHolder vh = (StickerAdapter.ViewHolder) page.recyclerView.findViewHolderForAdapterPosition(position);
-            vh.progressView.setVisibility(View.GONE);
-            vh.progressView.stopAnimation();
-            if (setToast) {
-                vh.downloadButton.setVisibility(View.VISIBLE);
+            if (vh != null) {
+                vh.progressView.setVisibility(View.GONE);
+                vh.progressView.stopAnimation();
+                if (setToast) {
+                    vh.downloadButton.setVisibility(View.VISIBLE);
+                }
             }
             if (page.adapter != null) {
                 page.adapter.notifyItemChanged(position);

@@ -41,6 +41,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -212,6 +215,16 @@ public class StickerActivityTest {
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
         });
+        // the second sticker's download hangs until the test lets it fail
+        CountDownLatch fail = new CountDownLatch(1);
+        server.createContext("/stickers/pink_heart.png", exchange -> {
+            try {
+                fail.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         server.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putString("sticker_download_url",
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/stickers/").commit();
@@ -227,11 +240,22 @@ public class StickerActivityTest {
             assertEquals(1, activity.stickerContainer.getChildCount());
             assertEquals(Color.YELLOW, activity.activeSticker.getSavedStickerBitmap().getPixel(32, 32));
 
-            // the server has no second sticker: the toast shows and the download button comes back
+            // the server has no second sticker, and its row is scrolled out of view when the
+            // download fails: the toast shows and the row gets its download button back
             StickerItem missing = activity.shopFragment.pages.get(2).get(1);
+            ShopPageFragment page = (ShopPageFragment) activity.shopFragment.pagerAdapter.getFragment(2);
+            List<StickerItem> many = new ArrayList<>(page.adapter.items);
+            for (int i = 0; i < 100; i++) many.add(many.get(0));
+            page.adapter.items = many;
+            page.adapter.notifyDataSetChanged();
             click(row(activity, 2, 1).itemView);
+            page.recyclerView.scrollToPosition(many.size() - 1);
+            idle();
+            assertNull(page.recyclerView.findViewHolderForAdapterPosition(1));
+            fail.countDown();
             until(() -> !missing.isDownloading);
             assertEquals(activity.getString(R.string.cannot_download), ShadowToast.getTextOfLatestToast());
+            page.recyclerView.scrollToPosition(0);
             StickerAdapter.ViewHolder holder = (StickerAdapter.ViewHolder) row(activity, 2, 1);
             assertEquals(View.VISIBLE, holder.downloadButton.getVisibility());
             assertEquals(StickerItem.LOCATION_REMOTE, missing.location);

@@ -113,9 +113,9 @@ public class CalloutView extends View implements Serializable {
     }
 
     private void rotate(float angle) {
-        // The pivot is the centre of the content box in local coordinates, mapped through the
+        // The pivot is the centre of the padded bounds in local coordinates, mapped through the
         // current matrix so the rotation happens about the on-screen centre.
-        float[] pivot = {widthView / 2, heightView / 2};
+        float[] pivot = {bounds.centerX(), bounds.centerY()};
         canvasMatrix.mapPoints(pivot);
         canvasMatrix.postRotate(angle, pivot[0], pivot[1]);
         this.invalidate();
@@ -271,14 +271,16 @@ public class CalloutView extends View implements Serializable {
                 canvas.drawLine(points.get(2)[0], points.get(2)[1], points.get(4)[0], points.get(4)[1], paint);
                 canvas.drawLine(points.get(4)[0], points.get(4)[1], points.get(0)[0], points.get(0)[1], paint);
 
-                // Top-left shows the move icon, bottom-left the rotate icon and bottom-right the
-                // scale icon.
+                // Top-left shows the move icon, bottom-left the rotate icon, bottom-right the
+                // scale icon and top-right the delete icon.
                 canvas.drawCircle(points.get(0)[0], points.get(0)[1], handleRadius, handlePaint);
                 canvas.drawBitmap(moveHandleBitmap, points.get(0)[0] - rotateHandleBitmap.getHeight() / 2, points.get(0)[1] - rotateHandleBitmap.getWidth() / 2, null);
                 canvas.drawCircle(points.get(4)[0], points.get(4)[1], handleRadius, handlePaint);
                 canvas.drawBitmap(rotateHandleBitmap, points.get(4)[0] - rotateHandleBitmap.getHeight() / 2, points.get(4)[1] - rotateHandleBitmap.getHeight() / 2, null);
                 canvas.drawCircle(points.get(2)[0], points.get(2)[1], handleRadius, handlePaint);
                 canvas.drawBitmap(scaleHandleBitmap, points.get(2)[0] - rotateHandleBitmap.getHeight() / 2, points.get(2)[1] - rotateHandleBitmap.getHeight() / 2, null);
+                canvas.drawCircle(points.get(3)[0], points.get(3)[1], handleRadius, handlePaint);
+                canvas.drawBitmap(deleteHandleBitmap, points.get(3)[0] - rotateHandleBitmap.getHeight() / 2, points.get(3)[1] - rotateHandleBitmap.getHeight() / 2, null);
             }
 
         }
@@ -342,7 +344,7 @@ public class CalloutView extends View implements Serializable {
                 float dxLeft = newPoint[0] - bounds.left;
                 scaling = !(DistanceUtil.squaredDistance(newPoint[1], bounds.bottom, dxRight * dxRight) >= radiusSquared);
                 if (!scaling) viewSelected = false;
-                rotating = !(DistanceUtil.squaredDistance(newPoint[1], bounds.top, dxLeft * dxLeft) >= radiusSquared);
+                rotating = !(DistanceUtil.squaredDistance(newPoint[1], bounds.bottom, dxLeft * dxLeft) >= radiusSquared);
                 nearTopRight = !(DistanceUtil.squaredDistance(newPoint[1], bounds.top, dxRight * dxRight) >= radiusSquared);
                 if (!nearTopRight) viewSelected = false;
                 nearBottomLeft = !(DistanceUtil.squaredDistance(newPoint[1], bounds.bottom, dxLeft * dxLeft) >= radiusSquared);
@@ -350,10 +352,10 @@ public class CalloutView extends View implements Serializable {
                 // This overwrites viewSelected and dragging together; the earlier clears only
                 // matter through the checks that follow.
                 viewSelected = dragging = isOnRectCheck(newPoint[0], newPoint[1]);
-                // When neither scaling nor outside the bottom-left zone applies, the touch is in
-                // the bottom-left zone and is reported as a delete request. listener must be
-                // non-null in that case, and on MOVE and UP as well.
-                if (scaling || !nearBottomLeft) {
+                // When neither scaling nor outside the top-right zone applies, the touch is in
+                // the top-right zone, where the delete icon is, and is reported as a delete
+                // request. listener must be non-null in that case, and on MOVE and UP as well.
+                if (scaling || !nearTopRight) {
                     lastTouch.set(posX, posY);
                     pivot[0] = bounds.centerX();
                     pivot[1] = bounds.centerY();
@@ -825,14 +827,12 @@ public class CalloutView extends View implements Serializable {
             if (autoResizeTextView.styles.contains("b")) {
                 autoResizeTextView.removeStyle('b');
             }
-            // Each style toggle updates the text view's flags and style string, then throws before
-            // reaching any further code.
-            throw null;
         } else {
             autoResizeTextView.isBold = true;
             autoResizeTextView.styles = a_2.a(new StringBuilder(), autoResizeTextView.styles, "b");
-            throw null;
         }
+        // Each style toggle updates the text view's flags and style string, then applies them.
+        setTypeface(Typeface.create(autoResizeTextView.getTypeface(), (autoResizeTextView.isBold ? Typeface.BOLD : 0) | (autoResizeTextView.isItalic ? Typeface.ITALIC : 0)));
     }
 
     public void toogleItatic() {
@@ -842,12 +842,11 @@ public class CalloutView extends View implements Serializable {
             if (autoResizeTextView.styles.contains("i")) {
                 autoResizeTextView.removeStyle('i');
             }
-            throw null;
         } else {
             autoResizeTextView.isItalic = true;
             autoResizeTextView.styles = a_2.a(new StringBuilder(), autoResizeTextView.styles, "i");
-            throw null;
         }
+        setTypeface(Typeface.create(autoResizeTextView.getTypeface(), (autoResizeTextView.isBold ? Typeface.BOLD : 0) | (autoResizeTextView.isItalic ? Typeface.ITALIC : 0)));
     }
 
     public void toogleLowerUpper() {
@@ -872,11 +871,11 @@ public class CalloutView extends View implements Serializable {
             if (autoResizeTextView.styles.contains("u")) {
                 autoResizeTextView.removeStyle('u');
             }
-            throw null;
+            setText(getText());
         } else {
             autoResizeTextView.isUnderline = true;
             autoResizeTextView.styles = a_2.a(new StringBuilder(), autoResizeTextView.styles, "u");
-            throw null;
+            setUnderline();
         }
     }
 

@@ -154,8 +154,8 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                                 ScaleAnimation.RELATIVE_TO_SELF, 0.0f);
                 hideAnimation.setFillAfter(true);
                 hideAnimation.setDuration(fold_animation_duration);
-                // Only the hide animation sets GONE, and only when it ends, so the fold stays
-                // visible while it plays.
+                // Only the hide animation sets GONE, and only when it ends while the view is still
+                // hidden, so the fold stays visible while it plays.
                 hideAnimation.setAnimationListener(new HideAnimationListener());
             }
             hideAnimation.reset();
@@ -261,6 +261,9 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                                                 ((TimeSelectionHandler) selectionListener)
                                                         .onTimeChanged(null, position, true);
                                             }
+                                        } else if (position < adapter.selectedPosition) {
+                                            // The selected entry moves up one place.
+                                            adapter.selectedPosition--;
                                         }
                                         entries.remove(entry);
                                         TimeEntries.saveEntries(getContext(), entries);
@@ -346,7 +349,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            setVisibility(GONE);
+            if (!visible) setVisibility(GONE);
         }
 
         @Override
@@ -542,9 +545,9 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                 } else if (selectionCellDeleteImage != null) {
                     selectionCellDeleteImage.setVisibility(View.GONE);
                 }
+                cell.setAlpha(1.0f);
             } else {
-                // This branch sets alpha and the removable branch never resets it. A reused cell
-                // can keep 0.4 alpha when it later shows a removable entry.
+                // Cells that can't be removed or edited fade while a toggle is on.
                 if (isAnyToggleChecked(TimeSelectionView.this)) {
                     cell.setAlpha(0.4f);
                 } else {

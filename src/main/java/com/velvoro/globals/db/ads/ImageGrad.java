@@ -10,6 +10,8 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+
 import gradient.GradientModel;
 
 import editors.GradientEditor;
@@ -95,6 +97,8 @@ public class ImageGrad extends ImageShow {
         boolean[] visibilities = representation.getVisibilities();
         float[] pc = new float[2];
 
+        // Slots past the last band keep no spot.
+        Arrays.fill(screenX, -1f);
         for (int i = 0; i < visibilities.length; i++) {
             if (selected == i) {
                 // the selected band is drawn by the gradient control
@@ -187,10 +191,10 @@ public class ImageGrad extends ImageShow {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
 
-        // -1 means no drag. An up event clears it before the switch below, so the up moves nothing
-        // and the last move's position stays.
+        // -1 means no drag. An up or cancel event clears it before the switch below, so the up moves
+        // nothing and the last move's position stays.
         if (dragIndex != -1) {
-            if (action == MotionEvent.ACTION_UP) dragIndex = -1;
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) dragIndex = -1;
         } else if (action == MotionEvent.ACTION_DOWN) {
             // Only a single-finger down can start a drag or pick a spot. Any other event without a
             // drag goes to ImageShow.

@@ -500,13 +500,13 @@ public class CameraActivity extends FragmentActivity
             window.setAttributes(winParams);
             IntentFilter intent_filter = new IntentFilter("android.intent.action.SCREEN_OFF");
             registerReceiver(mFinishReceiver, intent_filter);
-            // The static receiver is registered only once per process and is never unregistered
-            // here; it only sets mScreenOffFlag.
+            // The static receiver is registered only once per process, on the application so that
+            // it outlives this screen, and is never unregistered; it only sets mScreenOffFlag.
             if (mScreenOffReceiver == null) {
                 CameraActivity.ScreenOffReceiver receiver =
                         new CameraActivity.ScreenOffReceiver();
                 mScreenOffReceiver = receiver;
-                registerReceiver(receiver, intent_filter);
+                getApplicationContext().registerReceiver(receiver, intent_filter);
             }
         }
 

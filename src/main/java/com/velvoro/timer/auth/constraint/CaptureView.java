@@ -172,9 +172,9 @@ public class CaptureView extends View {
   }
 
   public void setOrientation(int orientation) {
-    if (orientation != this.orientation && logoDrawable != null) {
+    if (orientation != this.orientation) {
       this.orientation = orientation;
-      invalidate();
+      if (logoDrawable != null) invalidate();
     }
   }
 

@@ -115,7 +115,7 @@ public class FilterVignette extends ImageFilter {
         float[] mappedPoint = new float[2];
         float fallofEnd = fallofStart;
         boolean isNaN = false;
-        if (vignetteSettings.centerX != Float.NaN) {
+        if (!Float.isNaN(vignetteSettings.centerX)) {
             isNaN = true;
         }
 
