@@ -105,26 +105,26 @@ import sweet.camera.selfie.R;
 
 import transform.MatrixUtils;
 
-import v4.DoneRotateClickListener;
-import v4.DoneBlurClickListener;
-import v4.DoneEraserClickListener;
-import v4.DoneSkewClickListener;
-import v4.DoneTransparentClickListener;
-import v4.HierarchyListener;
-import v4.SizeSeekListener;
-import v4.HardnessSeekListener;
-import v4.StickerPostRunnable;
-import v4.EffectClickListener;
-import v4.RotateClickListener;
-import v4.ResetSkewClickListener;
-import v4.AdjustClickListener;
-import v4.TransparentClickListener;
-import v4.BlurClickListener;
-import v4.EraserClickListener;
-import v4.SkewClickListener;
-import v4.ColorClickListener;
-import v4.PickerClickListener;
-import v4.BackColorClickListener;
+import sticker.listeners.DoneRotateClickListener;
+import sticker.listeners.DoneBlurClickListener;
+import sticker.listeners.DoneEraserClickListener;
+import sticker.listeners.DoneSkewClickListener;
+import sticker.listeners.DoneTransparentClickListener;
+import sticker.listeners.HierarchyListener;
+import sticker.listeners.SizeSeekListener;
+import sticker.listeners.HardnessSeekListener;
+import sticker.listeners.StickerPostRunnable;
+import sticker.listeners.EffectClickListener;
+import sticker.listeners.RotateClickListener;
+import sticker.listeners.ResetSkewClickListener;
+import sticker.listeners.AdjustClickListener;
+import sticker.listeners.TransparentClickListener;
+import sticker.listeners.BlurClickListener;
+import sticker.listeners.EraserClickListener;
+import sticker.listeners.SkewClickListener;
+import sticker.listeners.ColorClickListener;
+import sticker.listeners.PickerClickListener;
+import sticker.listeners.BackColorClickListener;
 
 public class StickerActivity extends FragmentActivity implements StickerActionListener,
         StickerDownloadListener, ShopCallbacks {

@@ -16,11 +16,11 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.applovin.exoplayer2.a.m0_2;
+import share.StartShareRunnable;
 
-import e2.GoHomeClickListener;
+import navigation.GoHomeClickListener;
 
-import f2.ShareIntentFactory;
+import share.ShareIntentFactory;
 
 import display.StatusBarUtils;
 
@@ -32,7 +32,7 @@ import sweet.camera.selfie.R;
 
 import ads.AdBannerUtils;
 
-import w3.ShareMoreClickListener;
+import share.ShareMoreClickListener;
 
 /**
  * Shows the result after a save. Each share button builds an intent for its target, using the
@@ -172,13 +172,13 @@ public class SaveActivity extends FragmentActivity {
 
 	/**
 	 * A null intent from the factory shows a toast with the app name filled into both format
-	 * slots. A non-null intent is passed, with the activity, to m0_2, which goes to
+	 * slots. A non-null intent is passed, with the activity, to StartShareRunnable, which goes to
 	 * showInterstitial.
 	 */
 	public static void launchShareIntent(SaveActivity activity, Intent intent, String app) {
 
 		if (intent != null) {
-			AdBannerUtils.showInterstitial(activity, new m0_2(activity, intent), false);
+			AdBannerUtils.showInterstitial(activity, new StartShareRunnable(activity, intent), false);
 		} else {
 			Toast.makeText(activity, String.format(activity.getString(R.string.no_messager_app), app, app),
 					 Toast.LENGTH_SHORT).show();

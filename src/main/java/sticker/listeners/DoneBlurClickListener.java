@@ -1,16 +1,16 @@
-package v4;
+package sticker.listeners;
 
 import android.view.View;
 
 import com.velvoro.timer.auth.StickerActivity;
 
 /**
- * Closes the skew panel; the skew stays.
+ * Closes the blur panel; the blur stays.
  */
-public class DoneSkewClickListener implements View.OnClickListener {
+public class DoneBlurClickListener implements View.OnClickListener {
     private final StickerActivity activity;
 
-    public DoneSkewClickListener(StickerActivity activity) {
+    public DoneBlurClickListener(StickerActivity activity) {
         this.activity = activity;
     }
 

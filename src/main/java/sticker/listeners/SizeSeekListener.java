@@ -1,4 +1,4 @@
-package v4;
+package sticker.listeners;
 
 import android.content.Context;
 import android.widget.SeekBar;
@@ -6,20 +6,20 @@ import android.widget.SeekBar;
 import com.velvoro.timer.auth.StickerActivity;
 
 /**
- * Sets the eraser's brush hardness and keeps it in the "setting" preferences.
+ * Sets the eraser's brush size and keeps it in the "setting" preferences.
  */
-public class HardnessSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     private final StickerActivity activity;
 
-    public HardnessSeekListener(StickerActivity activity) {
+    public SizeSeekListener(StickerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        activity.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putInt("hardness", progress).apply();
+        activity.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putInt("size", progress).apply();
         if (activity.eraserView != null) {
-            activity.eraserView.setHardness(progress);
+            activity.eraserView.setBrushSize(progress);
         }
     }
 

@@ -1,22 +1,21 @@
-package v4;
+package sticker.listeners;
 
 import android.view.View;
 
 import com.velvoro.timer.auth.StickerActivity;
 
 /**
- * Closes the eraser and keeps the erased bitmap.
+ * Closes the rotate panel; the turns and flips stay.
  */
-public class DoneEraserClickListener implements View.OnClickListener {
+public class DoneRotateClickListener implements View.OnClickListener {
     private final StickerActivity activity;
 
-    public DoneEraserClickListener(StickerActivity activity) {
+    public DoneRotateClickListener(StickerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.finishErasing(true);
         activity.presenter.closePanel();
     }
 }

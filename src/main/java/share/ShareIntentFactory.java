@@ -1,4 +1,4 @@
-package f2;
+package share;
 
 import android.content.Context;
 import android.content.Intent;

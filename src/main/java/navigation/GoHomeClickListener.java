@@ -1,4 +1,4 @@
-package e2;
+package navigation;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,21 +1,22 @@
-package v4;
+package sticker.listeners;
 
 import android.view.View;
 
 import com.velvoro.timer.auth.StickerActivity;
 
 /**
- * Closes the blur panel; the blur stays.
+ * Closes the eraser and keeps the erased bitmap.
  */
-public class DoneBlurClickListener implements View.OnClickListener {
+public class DoneEraserClickListener implements View.OnClickListener {
     private final StickerActivity activity;
 
-    public DoneBlurClickListener(StickerActivity activity) {
+    public DoneEraserClickListener(StickerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
+        activity.finishErasing(true);
         activity.presenter.closePanel();
     }
 }

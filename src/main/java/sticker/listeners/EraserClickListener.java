@@ -1,4 +1,4 @@
-package v4;
+package sticker.listeners;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,12 +1,10 @@
-package w3;
+package share;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import com.velvoro.pack.view.filter.SaveActivity;
-
-import f2.ShareIntentFactory;
 
 import java.io.File;
 

@@ -1,16 +1,16 @@
-package v4;
+package sticker.listeners;
 
 import android.view.View;
 
 import com.velvoro.timer.auth.StickerActivity;
 
 /**
- * Closes the rotate panel; the turns and flips stay.
+ * Closes the skew panel; the skew stays.
  */
-public class DoneRotateClickListener implements View.OnClickListener {
+public class DoneSkewClickListener implements View.OnClickListener {
     private final StickerActivity activity;
 
-    public DoneRotateClickListener(StickerActivity activity) {
+    public DoneSkewClickListener(StickerActivity activity) {
         this.activity = activity;
     }
 
