@@ -8,7 +8,7 @@ T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar-x" "$T/flat" "$T/gen"
 mkdir -p "$T/aar-x" "$T/flat" "$T/gen" "$T/classes"
-links=() pkgs=(com.applovin.sdk)
+links=() pkgs=()
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar-x/$name"

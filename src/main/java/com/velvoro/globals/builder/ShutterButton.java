@@ -47,16 +47,13 @@ public class ShutterButton extends ImageView {
             if (!pressed) {
                 // when the button is released, post the call to the listener's
                 // onShutterButtonFocus instead of calling it immediately.
-                final boolean finalPressed = pressed;
 
                 // The release is delivered after the current event has finished, while the press
                 // is delivered at once, so listeners always see the press before the release.
                 post(new Runnable() {
                     public void run() {
                         if (listener != null) {
-                            final ShutterListener shutterListener =
-                                    (ShutterListener) listener;
-                            shutterListener.onShutterButtonFocus(finalPressed);
+                            ((ShutterListener) listener).onShutterButtonFocus(pressed);
                         }
                     }
                 });
@@ -64,8 +61,7 @@ public class ShutterButton extends ImageView {
                 // when the button is being pressed, call the listener's
                 // onShutterButtonFocus immediately.
                 if (listener != null) {
-                    final ShutterListener shutterListener = (ShutterListener) listener;
-                    shutterListener.onShutterButtonFocus(pressed);
+                    ((ShutterListener) listener).onShutterButtonFocus(pressed);
                 }
             }
             lastPressed = pressed;
@@ -78,8 +74,7 @@ public class ShutterButton extends ImageView {
         // The superclass click runs first; the shutter callback fires only while the button is
         // VISIBLE.
         if (listener != null && getVisibility() == View.VISIBLE) {
-            final ShutterListener shutterListener = (ShutterListener) listener;
-            shutterListener.onShutterButtonClick();
+            ((ShutterListener) listener).onShutterButtonClick();
         }
         return ret;
     }

@@ -133,17 +133,17 @@ public class CameraActivity extends FragmentActivity
     public CameraManager.CameraErrorCallback mCameraErrorCallback =
             new CameraManager.CameraErrorCallback() {
                 @Override
-                public void onOpenFailure(int errorCode) {
+                public void onOpenFailure(int cameraId) {
                     DensityUtil.showError(CameraActivity.this, R.string.cannot_connect_camera);
                 }
 
                 @Override
-                public void onCameraDisabled(int errorCode) {
+                public void onCameraDisabled(int cameraId) {
                     DensityUtil.showError(CameraActivity.this, R.string.camera_disabled);
                 }
 
                 @Override
-                public void onReconnectFailure(CameraManager camera) {
+                public void onReconnectFailure(CameraManager manager) {
                     DensityUtil.showError(CameraActivity.this, R.string.cannot_connect_camera);
                 }
             };
@@ -219,13 +219,13 @@ public class CameraActivity extends FragmentActivity
                 .findFragmentByTag("PhotoViewFragment");
     }
 
-    public void showPhotoView(boolean z, int col, int row) {
+    public void showPhotoView(boolean captureAtOnce, int col, int row) {
         if (getPhotoViewFragment() == null) {
             mPhotoModule.setOverlayShown(true);
             int editMode = 0;
-            // Editing mode 1 is chosen only when z is false and the grid has more than one cell; a
-            // 1 by 1 grid or z being true gives mode 0.
-            if (!z && col * row > 1) {
+            // Editing mode 1 is chosen only when captureAtOnce is false and the grid has more than
+            // one cell; a 1 by 1 grid or captureAtOnce being true gives mode 0.
+            if (!captureAtOnce && col * row > 1) {
                 editMode = 1;
             }
             boolean auto_save = AppSettings.isPrefEnabled
@@ -267,7 +267,7 @@ public class CameraActivity extends FragmentActivity
             message = getString(R.string.preparing_sd);
         } else if (available == -3L) {
             message = getString(R.string.access_sd_fail);
-        } else if (available <= 50000000L) {
+        } else if (available <= ShutterListener.LOW_STORAGE_BYTES) {
             message = getString(R.string.spaceIsLow_content);
         }
 
@@ -277,7 +277,7 @@ public class CameraActivity extends FragmentActivity
                 View v = ((LayoutInflater) getSystemService
                         (LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.eon_screen_hint, null);
-                TextView tv = (TextView) v.findViewById(com.applovin.sdk.R.id.message);
+                TextView tv = v.findViewById(R.id.message);
                 tv.setText(message);
                 newHint.view = v;
                 mOnScreenHint = newHint;
@@ -286,7 +286,7 @@ public class CameraActivity extends FragmentActivity
                 if (hintView == null) {
                     throw new RuntimeException("This OnScreenHint was not created with OnScreenHint.makeText()");
                 }
-                TextView tv = (TextView) hintView.findViewById(com.applovin.sdk.R.id.message);
+                TextView tv = hintView.findViewById(R.id.message);
                 if (tv == null) {
                     throw new RuntimeException("This OnScreenHint was not created with OnScreenHint.makeText()");
                 }
@@ -448,7 +448,7 @@ public class CameraActivity extends FragmentActivity
                 Uri uri = data.getData();
                 Intent editIntent = new Intent("action_simple_edit");
                 editIntent.setClass(module.activity, FilterShowActivity.class);
-                editIntent.setDataAndType(uri, "image/*").setFlags(1);
+                editIntent.setDataAndType(uri, "image/*").setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 editIntent.putExtra("launch-fullscreen",
                         (module.activity.getWindow().getAttributes().flags
                                 & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -573,9 +573,9 @@ public class CameraActivity extends FragmentActivity
                 renderer.eglSurface = null;
             }
         }
-        CaptureView cam = ui.captureView;
-        if (cam != null) {
-            cam.resetCapture();
+        CaptureView captureView = ui.captureView;
+        if (captureView != null) {
+            captureView.resetCapture();
         }
         super.onDestroy();
 
@@ -750,7 +750,7 @@ public class CameraActivity extends FragmentActivity
         module.handler.removeCallbacksAndMessages(null);
         module.captureState = 0;
         module.clearState();
-        module.handler.removeMessages(3);
+        module.handler.removeMessages(ShutterListener.MSG_CLEAR_SCREEN_ON);
         module.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         ClearPageController ui = module.ui;
@@ -837,8 +837,7 @@ public class CameraActivity extends FragmentActivity
         }
 
         mIsPaused = false;
-        ContentResolver content_resource = getContentResolver();
-        Settings.System.getInt(content_resource, Settings.System.ACCELEROMETER_ROTATION, 0);
+        Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 
         if (mPhotoModule != null && !mPermissionPending) {
             mOrientationListener.enable();
@@ -934,7 +933,7 @@ public class CameraActivity extends FragmentActivity
      * Starts exactly at the low-space threshold until the first updateStorageHint call replaces
      * it.
      */
-    public long mStorageSpace = 50000000L;
+    public long mStorageSpace = ShutterListener.LOW_STORAGE_BYTES;
 
     public void showSaveError(String tag, int code) {
         runOnUiThread
@@ -947,7 +946,7 @@ public class CameraActivity extends FragmentActivity
                         // every case and is dismissed in onDestroy.
                         if (mIsPaused) {
                             Toast.makeText
-                                    (CameraActivity.this, R.string.fail_save_gallery_message, 0).
+                                    (CameraActivity.this, R.string.fail_save_gallery_message, Toast.LENGTH_SHORT).
                                      show();
                         }
 
@@ -976,8 +975,6 @@ public class CameraActivity extends FragmentActivity
                     }
                 });
 
-        String brand = Build.BRAND;
-        String model = Build.MODEL;
         EventLogger.logSaveFailure();
     }
 

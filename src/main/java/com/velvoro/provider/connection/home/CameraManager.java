@@ -12,11 +12,11 @@ public interface CameraManager {
     CameraProxy cameraOpen(Handler handler, int cameraId, CameraErrorCallback callback);
 
     interface CameraErrorCallback {
-        void onOpenFailure(int errorCode);
+        void onOpenFailure(int cameraId);
 
-        void onCameraDisabled(int errorCode);
+        void onCameraDisabled(int cameraId);
 
-        void onReconnectFailure(CameraManager camera);
+        void onReconnectFailure(CameraManager manager);
     }
 
     /** An opened camera. */

@@ -50,7 +50,7 @@ public class ShutterListener implements ShutterButton.ShutterButtonListener, Sen
     public static final int MSG_CLEAR_SCREEN_ON = 3;
     private static final long SCREEN_ON_MILLIS = 2 * 60 * 1000L;
     /** Free bytes at or below which no picture is taken. */
-    private static final long LOW_STORAGE_BYTES = 50000000L;
+    public static final long LOW_STORAGE_BYTES = 50000000L;
     /** The longest side of the picture handed back to a capture intent without an output uri. */
     private static final int INLINE_SIZE = 512;
 

@@ -5,6 +5,7 @@ import geometry.CellSplitter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -139,7 +140,7 @@ public class CaptureView extends View {
         if (i < capturedCount) {
           paint.setStyle(Paint.Style.STROKE);
           paint.setStrokeWidth(DensityUtil.dpToPx(3));
-          paint.setColor(0xFFFFFFFF);
+          paint.setColor(Color.WHITE);
           canvas.drawRect(cells[i], paint);
         } else if (i > capturedCount) {
           paint.setStyle(Paint.Style.FILL);
