@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -75,8 +76,8 @@ public class EraserView extends View {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float f = detector.getScaleFactor();
-                zoomMatrix.postScale(f, f, detector.getFocusX(), detector.getFocusY());
+                float factor = detector.getScaleFactor();
+                zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 invalidate();
                 return true;
             }
@@ -112,7 +113,7 @@ public class EraserView extends View {
     /** Shows the last state in undoBitmaps, or the starting bitmap when there is none. */
     public void restoreLastBitmap() {
         Bitmap state = undoBitmaps.isEmpty() ? original : undoBitmaps.get(undoBitmaps.size() - 1);
-        sourceBitmap.eraseColor(0);
+        sourceBitmap.eraseColor(Color.TRANSPARENT);
         bitmapCanvas.drawBitmap(state, 0, 0, null);
     }
 

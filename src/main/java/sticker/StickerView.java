@@ -114,7 +114,7 @@ public class StickerView extends StickerBase {
         viewSelected = selected;
     }
 
-    public void setTextAndStickerSelectedListner(StickerListener listener) {
+    public void setTextAndStickerSelectedListener(StickerListener listener) {
         selectListener = listener;
     }
 
@@ -126,7 +126,7 @@ public class StickerView extends StickerBase {
         uiListener = listener;
     }
 
-    public void setMatix(Matrix matrix) {
+    public void setStickerMatrix(Matrix matrix) {
         transform.matrix.set(matrix);
         invalidate();
     }

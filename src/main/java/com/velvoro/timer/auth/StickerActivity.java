@@ -78,7 +78,6 @@ import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import model.StickerItem;
 
@@ -162,14 +161,13 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             newSticker = new StickerView(StickerActivity.this, bmp, null, -1, "", false
                     , R.drawable.eic_delete_sticker, R.drawable.eic_scale_sticker, R.drawable.eic_flip_sticker, R.drawable.eic_rotate_sticker
             );
-            newSticker.setTextAndStickerSelectedListner(new TextSelectListener(stickerContainer));
+            newSticker.setTextAndStickerSelectedListener(new TextSelectListener(stickerContainer));
             newSticker.setStickerViewEditModeListener(stickerEditListener);
             newSticker.setUiListener(stickerUIListener);
-            Objects.requireNonNull(newSticker);
 
             // place the copy next to the original
             matrix.postTranslate(100.0F, 0.0F);
-            newSticker.setMatix(matrix);
+            newSticker.setStickerMatrix(matrix);
 
             selectSticker(newSticker);
             stickerContainer.addView(newSticker);
@@ -306,11 +304,11 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
 
     /**
      * Static helper that ends the progress state of the row at position on the shop page currently
-     * visible. When setToast is true (the download failed), the download button is shown again.
+     * visible. When failed is true, the download button is shown again.
      * isDownloading is cleared even when no page fragment is found.
      */
     public static void finishStickerLoad(StickerActivity activity, StickerItem stickerItem,
-                                         final int position, boolean setToast) {
+                                         final int position, boolean failed) {
         ShopPageFragment page = null;
         if (activity.shopFragment.pagerAdapter != null && activity.shopFragment.pagerAdapter.getCount() > 0) {
             Fragment fragment = activity.shopFragment.pagerAdapter.getFragment(activity.shopFragment.viewPager.getCurrentItem());
@@ -326,7 +324,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             if (vh != null) {
                 vh.progressView.setVisibility(View.GONE);
                 vh.progressView.stopAnimation();
-                if (setToast) {
+                if (failed) {
                     vh.downloadButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -348,12 +346,12 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
     public void loadSticker(final StickerItem stickerItem, final int position) {
         Bitmap bitmap = null;
         newSticker = null;
-        if (stickerItem.location == 0) {
+        if (stickerItem.location == StickerItem.LOCATION_LOCAL) {
             switch (stickerItem.localType) {
-                case 2:
+                case StickerItem.TYPE_RESOURCE:
                     bitmap = BitmapFactory.decodeResource(getResources(), stickerItem.resId);
                     break;
-                case 1:
+                case StickerItem.TYPE_ASSET:
                     InputStream istr = null;
                     try {
                         AssetManager assets = getAssets();
@@ -373,7 +371,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
                         }
                     }
                     break;
-                case 3:
+                case StickerItem.TYPE_DOWNLOADED:
                     if (stickerItem.hasCachedBitmap) {
                         bitmap = stickerItem.getCachedBitmap(this);
                     } else {
@@ -391,7 +389,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
                 Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
 
-        } else if (stickerItem.location == 2) {
+        } else if (stickerItem.location == StickerItem.LOCATION_FILE) {
             bitmap = BitmapFactory.decodeFile(stickerItem.filePath);
             if (bitmap != null) {
                 newSticker = new StickerView(this,
@@ -405,7 +403,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
         }
         if (newSticker != null) {
-            newSticker.setTextAndStickerSelectedListner(new TextSelectListener(stickerContainer));
+            newSticker.setTextAndStickerSelectedListener(new TextSelectListener(stickerContainer));
             newSticker.setStickerViewEditModeListener(stickerEditListener);
 
 
@@ -418,7 +416,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             // The container is looked up lazily here because it is only set in onCreate when
             // sourceBitmap decoded.
             if (stickerContainer == null)
-                stickerContainer = (TextStickerFrameLayout) findViewById(R.id.sticker_view_container);
+                stickerContainer = findViewById(R.id.sticker_view_container);
 
             stickerContainer.addView(newSticker);
             StickerView sticker = newSticker;
@@ -475,14 +473,14 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             // The sticker's centre is mapped through the fit matrix, and the sticker is then
             // shrunk to 40% around that point, so it stays centred. In the example above it ends
             // up 432x216 around screen point (540, 960).
-            float[] f = new float[2];
+            float[] center = new float[2];
 
-            f[0] = sticker.getSavedStickerBitmap().getWidth() / 2f;
-            f[1] = sticker.getSavedStickerBitmap().getHeight() / 2f;
-            matrix.mapPoints(f);
-            matrix.postScale(0.4F, 0.4F, f[0], f[1]);
+            center[0] = sticker.getSavedStickerBitmap().getWidth() / 2f;
+            center[1] = sticker.getSavedStickerBitmap().getHeight() / 2f;
+            matrix.mapPoints(center);
+            matrix.postScale(0.4F, 0.4F, center[0], center[1]);
 
-            sticker.setMatix(matrix);
+            sticker.setStickerMatrix(matrix);
             sticker.setUiListener(stickerUIListener);
             // The edit menu is hidden until a later step on the sticker re-enables it.
             sticker.canShowMenu = false;
@@ -490,15 +488,14 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             sticker.post(new StickerPostRunnable(this));
 
             // Init matrix
-            StickerView stickerRef = newSticker;
             Matrix combined = getCombinedMatrix();
             // centerPoint is taken from stickerRect in the sticker's own coordinates, mapped
             // through its matrix, and then the editor's combined image matrix is applied. This
             // ties the new sticker to the current pan, zoom and rotation of the photo.
-            stickerRef.centerPoint[0] = stickerRef.stickerRect.centerX();
-            stickerRef.centerPoint[1] = stickerRef.stickerRect.centerY();
-            stickerRef.transform.matrix.mapPoints(stickerRef.centerPoint, stickerRef.centerPoint);
-            stickerRef.transform.applyMatrix(combined);
+            sticker.centerPoint[0] = sticker.stickerRect.centerX();
+            sticker.centerPoint[1] = sticker.stickerRect.centerY();
+            sticker.transform.matrix.mapPoints(sticker.centerPoint, sticker.centerPoint);
+            sticker.transform.applyMatrix(combined);
         }
     }
 
@@ -528,9 +525,9 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             public void onSuccess() {
                 // On success the item is switched to the local type 3 source with location 0, so
                 // the next loadSticker call decodes it through the branch for type 3.
-                stickerItem.status = 3;
-                stickerItem.localType = 3;
-                stickerItem.location = 0;
+                stickerItem.status = StickerItem.STATUS_DOWNLOADED;
+                stickerItem.localType = StickerItem.TYPE_DOWNLOADED;
+                stickerItem.location = StickerItem.LOCATION_LOCAL;
                 StickerActivity.finishStickerLoad(StickerActivity.this, stickerItem, position, false);
             }
 
@@ -550,8 +547,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
         @Override
         public Uri doInBackground(Bitmap... params) {
             Bitmap image = params[0];
-            Uri imageUri = ImageUtils.saveToGallery(StickerActivity.this, image, fileName, "/CameraSelfieStudio", true);
-            return imageUri;
+            return ImageUtils.saveToGallery(StickerActivity.this, image, fileName, "/CameraSelfieStudio", true);
         }
 
         @Override
@@ -597,18 +593,18 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
         }
 
         @Override
-        public void onLongPressed(StickerView stk, boolean lp) {
+        public void onLongPressed(StickerView stickerView, boolean longPressed) {
         }
 
         // While an option panel is open, touches are refused, so the panel keeps acting on the
         // active sticker instead of switching the selection.
         @Override
-        public boolean onTouched(StickerView stk) {
+        public boolean onTouched(StickerView stickerView) {
             if (isOptionPanelOpen()) {
                 return false;
             }
 
-            selectSticker(stk);
+            selectSticker(stickerView);
             return true;
         }
     };
@@ -732,8 +728,8 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
                 strW = 5f;
             }
             dashPaint.setStrokeWidth(strW);
-            final float[] value = {dashPathW, dashPathW};
-            dashPaint.setPathEffect(new DashPathEffect(value, 0));
+            final float[] intervals = {dashPathW, dashPathW};
+            dashPaint.setPathEffect(new DashPathEffect(intervals, 0));
             dashPaint.setStyle(Paint.Style.STROKE);
             buildGuideLines();
 
@@ -1056,14 +1052,14 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
         pref.getInt("size", 50);
         pref.getInt("hardness", 50);
 
-        int i = view.getId();
-        switch (i) {
+        int viewId = view.getId();
+        switch (viewId) {
 
             case R.id.imvEraserll:
 
                 if (eraserView != null) {
                     eraserView.setZoomMode(false);
-                    eraserView.setMode(2);
+                    eraserView.setMode(EraserView.MODE_ERASE);
                 }
                 imvReDraw.setColorFilter(getResources().getColor(R.color.white));
                 textReDraw.setTextColor(getResources().getColor(R.color.white));
@@ -1077,7 +1073,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             case R.id.imvReDrawll:
                 if (eraserView != null) {
                     eraserView.setZoomMode(false);
-                    eraserView.setMode(3);
+                    eraserView.setMode(EraserView.MODE_REDRAW);
                 }
 
                 imvEraser.setColorFilter(getResources().getColor(R.color.white));
@@ -1108,7 +1104,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
         }
         // The first switch handles the eraser tool buttons, the second the transform and action
         // buttons. An id matches in at most one of them.
-        switch (i) {
+        switch (viewId) {
 
             case R.id.buttonVertical:
                 if (activeSticker != null) {
@@ -1197,7 +1193,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
                 bmH = bmH > 0 ? bmH : bmH0;
 
                 Bitmap bitmap = Bitmap.createBitmap(bmW, bmH, Bitmap.Config.ARGB_8888);
-                Canvas mCanvas = new Canvas(bitmap);
+                Canvas canvas = new Canvas(bitmap);
 
                 // The translation removes the on-screen centering offset, so the image's top-left
                 // corner lands at the bitmap origin. The scale is applied after the translation;
@@ -1208,14 +1204,14 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
                 m.reset();
                 m.postTranslate(trX, trY);
                 m.postScale(scale0, scale0);
-                mCanvas.setMatrix(m);
-                editorView.drawContent(mCanvas);
+                canvas.setMatrix(m);
+                editorView.drawContent(canvas);
 
 
                 int childCount = stickerContainer.getChildCount();
-                for (int i2 = 0; i2 < childCount; i2++) {
+                for (int i = 0; i < childCount; i++) {
                     Matrix temp = new Matrix();
-                    View v = stickerContainer.getChildAt(i2);
+                    View v = stickerContainer.getChildAt(i);
                     if (v instanceof StickerView) {
                         StickerView sticker = (StickerView) v;
                         StickerData sData = sticker.getStickerData();
@@ -1225,11 +1221,11 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
                         temp.set(sData.matrix);
                         temp.postTranslate(trX, trY);
                         temp.postScale(scale0, scale0);
-                        mCanvas.setMatrix(temp);
+                        canvas.setMatrix(temp);
 
-                        Bitmap bmps = sticker.getSavedStickerBitmap();
-                        if (bmps != null && !bmps.isRecycled()) {
-                            mCanvas.drawBitmap(bmps, sData.left, sData.top, sticker.stickerPaint);
+                        Bitmap stickerBitmap = sticker.getSavedStickerBitmap();
+                        if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
+                            canvas.drawBitmap(stickerBitmap, sData.left, sData.top, sticker.stickerPaint);
                         }
                     }
                 }
@@ -1326,7 +1322,6 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             activeSticker.invalidate();
             ((StickerActivity) presenter.activity).hideOptionPanels();
             ((StickerActivity) presenter.activity).showDoneButton();
-            Objects.requireNonNull(presenter.activity);
         } else if (llOptionSkew.getVisibility() == View.VISIBLE) {
             presenter.onSkewCancelTap();
         } else if (llOptionBlur.getVisibility() == View.VISIBLE) {
@@ -1341,7 +1336,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             hideOptionPanels();
             showDoneButton();
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             builder.setMessage(R.string.save_before_exit).setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1389,7 +1384,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
             mainEditorView = findViewById(R.id.mainEditorView);
             mainEditorView.addView(editorView);
 
-            stickerContainer = (TextStickerFrameLayout) findViewById(R.id.sticker_view_container);
+            stickerContainer = findViewById(R.id.sticker_view_container);
             stickerContainer.setOnHierarchyChangeListener(new HierarchyListener(this));
 
         }
@@ -1453,13 +1448,13 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
     }
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Opacity values of 25 or less are ignored, so a sticker cannot be faded almost out of
             // sight from this bar.
             if (seekBar.getId() == R.id.skbStickerOpacity) {
-                if (i > 25) {
+                if (progress > 25) {
                     if (activeSticker != null) {
-                        activeSticker.setBitmapAlpha(i);
+                        activeSticker.setBitmapAlpha(progress);
                     }
                 } else {
                     return;
@@ -1469,7 +1464,7 @@ public class StickerActivity extends FragmentActivity implements StickerActionLi
                 if (activeSticker != null) {
                     // Progress is divided by 4 and capped at 25. For example, 60 gives 15 and 120
                     // gives 25.
-                    float blurRadius = i / 4.0F;
+                    float blurRadius = progress / 4.0F;
                     // keep the radius within 0..25
                     if (blurRadius > 25) blurRadius = 25;
                     if (blurRadius < 0f) {

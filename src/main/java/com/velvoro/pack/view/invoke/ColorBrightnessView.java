@@ -79,17 +79,16 @@ public class ColorBrightnessView extends View implements ColorListener {
 
 		int n = 256;
 		int[] checkerColor = new int[n];
-		int n2 = 0;
+		int i = 0;
 
 		// 16x16 checkerboard of 8px light and dark squares
-		while (n2 < n) {
-			// With 16 pixels per row, (n2 / 8) % 2 is the column half and n2 / 128 is the row
-			// half. For example, n2 = 8 (row 0, column 8) gets the second colour, and n2 = 136
+		while (i < n) {
+			// With 16 pixels per row, (i / 8) % 2 is the column half and i / 128 is the row
+			// half. For example, i = 8 (row 0, column 8) gets the second colour, and i = 136
 			// (row 8, column 8) gets the first.
-			int n3 = n2 / 8;
-			checkerColor[n2] = n3 % 2 == n2 / 128 ? -5592406 : -12303292;
+			checkerColor[i] = i / 8 % 2 == i / 128 ? -5592406 : Color.DKGRAY;
 
-			++n2;
+			++i;
 		}
 
 		BitmapShader checkerShader = new BitmapShader(Bitmap.createBitmap(
@@ -105,44 +104,33 @@ public class ColorBrightnessView extends View implements ColorListener {
 
 	public final void updateDotShader() {
 		// Maps 0..1 onto the track. For example, width 400, padding 40 and value 0.5 give x = 200.
-		float f = this.thumbX = padding + this.hsvValues[3] * (this.viewWidth - padding * 2.0f);
-		float f2 = this.thumbY;
-		float f3 = this.dotRadius;
+		this.thumbX = padding + this.hsvValues[3] * (this.viewWidth - padding * 2.0f);
 		// The dot is solid lineColor out to 30% of its radius, then jumps to translucent black at
 		// 31% and fades to transparent at the edge.
-		this.dotPaint.setShader(new RadialGradient(f, f2, f3, new int[]{this.lineColor, this.lineColor, 0x66000000, 0}, new float[]{0.0f, 0.3f, 0.31f, 1.0f}, Shader.TileMode.CLAMP));
+		this.dotPaint.setShader(new RadialGradient(this.thumbX, this.thumbY, this.dotRadius, new int[]{this.lineColor, this.lineColor, 0x66000000, Color.TRANSPARENT}, new float[]{0.0f, 0.3f, 0.31f, 1.0f}, Shader.TileMode.CLAMP));
 	}
 
 	public final void updateBrightnessShader() {
 		// Works on a copy so hsvValues is untouched. Only the first three entries feed HSVToColor.
-		float[] hSVTo = Arrays.copyOf(this.hsvValues, 4);
-		hSVTo[2] = 1.0f;
-		hSVTo[3] = 1.0f;
-		int n2 = 1;
+		float[] hsv = Arrays.copyOf(this.hsvValues, 4);
+		hsv[2] = 1.0f;
+		hsv[3] = 1.0f;
 
-		hSVTo[n2] = 1.0f;
-		int n3 = Color.HSVToColor(hSVTo);
-		hSVTo[2] = 0.0f;
-		int n4 = Color.HSVToColor(hSVTo);
-		float f2 = this.padding;
+		hsv[1] = 1.0f;
+		int brightColor = Color.HSVToColor(hsv);
+		hsv[2] = 0.0f;
+		int darkColor = Color.HSVToColor(hsv);
 		// Runs from black (value 0) on the left to the fully bright, saturated hue on the right.
-		this.brightnessPaint.setShader(new LinearGradient(f2, f2, this.viewWidth - f2, f2, n4, n3, Shader.TileMode.CLAMP));
+		this.brightnessPaint.setShader(new LinearGradient(this.padding, this.padding, this.viewWidth - this.padding, this.padding, darkColor, brightColor, Shader.TileMode.CLAMP));
 	}
 
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawColor(0);
-		float f2 = this.padding;
-		float f3 = this.viewHeight;
-		float f4 = this.padding;
-		canvas.drawRect(f2, f2, this.viewWidth - f2, f3 - f2, this.checkerPaint);
-		f2 = this.padding;
-		f3 = this.viewHeight;
-		f4 = this.padding;
-		canvas.drawRect(f2, f2, this.viewWidth - f2, f3 - f2, this.brightnessPaint);
-		f4 = thumbX;
-		canvas.drawLine(f4, f3 = this.thumbY, this.viewWidth - this.padding, f3, this.trackPaint);
+		canvas.drawColor(Color.TRANSPARENT);
+		canvas.drawRect(this.padding, this.padding, this.viewWidth - this.padding, this.viewHeight - this.padding, this.checkerPaint);
+		canvas.drawRect(this.padding, this.padding, this.viewWidth - this.padding, this.viewHeight - this.padding, this.brightnessPaint);
+		canvas.drawLine(this.thumbX, this.thumbY, this.viewWidth - this.padding, this.thumbY, this.trackPaint);
 		canvas.drawLine(this.padding, this.thumbY, this.thumbX, this.thumbY, this.indicatorPaint);
 		// thumbX can become NaN, for example when the width equals twice the padding and
 		// onTouchEvent divides 0 by 0.
@@ -152,11 +140,11 @@ public class ColorBrightnessView extends View implements ColorListener {
 	}
 
 	@Override
-	public void onSizeChanged(int n, int n2, int n3, int n4) {
-		this.viewWidth = n;
-		this.viewHeight = n2;
+	public void onSizeChanged(int w, int h, int oldw, int oldh) {
+		this.viewWidth = w;
+		this.viewHeight = h;
 		// Both shaders depend on the width, so they are rebuilt on every resize.
-		this.thumbY = n2 / 2.0f;
+		this.thumbY = h / 2.0f;
 		this.updateBrightnessShader();
 		this.updateDotShader();
 	}
@@ -164,43 +152,36 @@ public class ColorBrightnessView extends View implements ColorListener {
 	@Override
 	public boolean onTouchEvent(MotionEvent motionEvent) {
 		// The old dot position is kept so its area can be repainted.
-		float f2 = this.thumbX;
-		float f3 = this.thumbY;
+		float oldX = this.thumbX;
+		float oldY = this.thumbY;
 		float x = motionEvent.getX();
 		motionEvent.getY();
 		this.thumbX = x;
-		float f4 = this.padding;
-		if (x < f4) {
-			this.thumbX = f4;
+		if (x < this.padding) {
+			this.thumbX = this.padding;
 		}
-		if (this.thumbX > this.viewWidth - f4) {
-			this.thumbX = this.viewWidth - f4;
+		if (this.thumbX > this.viewWidth - this.padding) {
+			this.thumbX = this.viewWidth - this.padding;
 		}
-		float[] fArray = this.hsvValues;
 		// Inverse of updateDotShader. With the clamping above, the result stays within 0..1 while
 		// the width exceeds twice the padding.
-		fArray[3] = (this.thumbX - f4) / (this.viewWidth - f4 * 2.0f);
+		this.hsvValues[3] = (this.thumbX - this.padding) / (this.viewWidth - this.padding * 2.0f);
 		Iterator<ColorListener> iterator = this.observers.iterator();
 		while (iterator.hasNext()) {
 			// Observers receive the live hsvValues array, not a copy.
-			iterator.next().setColor(fArray);
+			iterator.next().setColor(this.hsvValues);
 		}
 		this.updateDotShader();
 		// Invalidate the old and the new dot area
-		float f5 = this.dotRadius;
-		this.invalidate((int) (f2 - f5), (int) (f3 - f5), (int) (f2 + f5), (int) (f5 + f3));
-		f2 = this.thumbX;
-		f5 = this.dotRadius;
-		f3 = this.thumbY;
-		this.invalidate((int) (f2 - f5), (int) (f3 - f5), (int) (f2 + f5), (int) (f3 + f5));
+		this.invalidate((int) (oldX - this.dotRadius), (int) (oldY - this.dotRadius), (int) (oldX + this.dotRadius), (int) (this.dotRadius + oldY));
+		this.invalidate((int) (this.thumbX - this.dotRadius), (int) (this.thumbY - this.dotRadius), (int) (this.thumbX + this.dotRadius), (int) (this.thumbY + this.dotRadius));
 		return true;
 	}
 
 	@Override
-	public void setColor(float[] fArray) {
-		float[] fArray2 = this.hsvValues;
-		// Copies four entries, so fArray must hold at least four.
-		System.arraycopy(fArray, 0, fArray2, 0, fArray2.length);
+	public void setColor(float[] hsv) {
+		// Copies four entries, so hsv must hold at least four.
+		System.arraycopy(hsv, 0, this.hsvValues, 0, this.hsvValues.length);
 		this.updateBrightnessShader();
 		this.updateDotShader();
 		this.invalidate();

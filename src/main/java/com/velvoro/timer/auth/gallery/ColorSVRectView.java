@@ -89,9 +89,7 @@ public class ColorSVRectView extends View implements ColorListener {
   }
 
   public final void updateCenter() {
-    float hue = hsvColor[0];
     double value = hsvColor[2];
-    float alpha = hsvColor[3];
 
     // The x position is scaled by height too; this only matches the drawn square because onMeasure
     // makes the view square.
