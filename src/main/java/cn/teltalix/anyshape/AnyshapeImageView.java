@@ -22,8 +22,6 @@ import sweet.camera.selfie.R;
 import shape.PathInfo;
 import shape.PathManager;
 
-import java.util.Objects;
-
 /**
  * Draws the view's drawable or back color only inside a shape traced from the opaque pixels of a
  * resource image. Without a shape resource it behaves as a plain ImageView.
@@ -59,9 +57,9 @@ public class AnyshapeImageView extends ImageView {
             int attr = typedArray.getIndex(i);
             // Only attribute indexes 1 (shape resource) and 0 (back color) are read; any other
             // index is ignored.
-            if (attr == 1) {
+            if (attr == R.styleable.AnyshapeImageView_anyshapeMask) {
                 shapeResId = typedArray.getResourceId(attr, 0);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.AnyshapeImageView_anyshapeBackColor) {
                 backColor = typedArray.getColor(attr, 0);
             }
         }
@@ -174,7 +172,6 @@ public class AnyshapeImageView extends ImageView {
             return;
         }
 
-        Objects.requireNonNull(PathManager.getInstance());
         // Trace the opaque pixel runs of each row into the shape path
         Path path = new Path();
         int width = result.getWidth();

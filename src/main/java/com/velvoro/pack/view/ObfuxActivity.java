@@ -1,5 +1,7 @@
 package com.velvoro.pack.view;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,20 +38,20 @@ public class ObfuxActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.eobfux_activity);
 
-		CropImageView cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+		CropImageView cropImageView = findViewById(R.id.cropImageView);
 		Uri uri = Uri.parse("");
 		// A missing crop view fails here, before any load task is submitted.
 		Objects.requireNonNull(cropImageView);
 		// Load errors reach this empty listener and are dropped.
-		LoadErrorListener listener = new LoadErrorListener() {
+		LoadErrorListener errorListener = new LoadErrorListener() {
 			@Override
 			public void onError(Throwable e) {
 
 			}
 		};
 		cropImageView.setInitialFrameScale(0F);
-		cropImageView.O.submit(new LoadCropImageTask(cropImageView, uri, null, false, listener));
-		LoadFailureListener listener1 = new LoadFailureListener() {
+		cropImageView.O.submit(new LoadCropImageTask(cropImageView, uri, null, false, errorListener));
+		LoadFailureListener failureListener = new LoadFailureListener() {
 			@Override
 			public void onFailure(Throwable e) {
 
@@ -58,7 +60,7 @@ public class ObfuxActivity extends AppCompatActivity {
 		cropImageView.A = 0;
 		cropImageView.B = 0;
 		// Both load tasks are submitted the same way and read the same uri.
-		cropImageView.O.submit(new LoadImageTask(cropImageView, uri, listener1));
+		cropImageView.O.submit(new LoadImageTask(cropImageView, uri, failureListener));
 
 		PanoramaImageView panoramaImageView = findViewById(R.id.panorama_image_view);
 		GyroscopeObserver gyroscopeObserver = new GyroscopeObserver();
@@ -81,10 +83,8 @@ public class ObfuxActivity extends AppCompatActivity {
 		ribbon.i = 4.0f;
 		ribbon.setText("Android-Ribbon");
 		ribbon.setTextSize(13.0f);
-		// -1 is the colour int 0xFFFFFFFF, which is opaque white.
-		ribbon.setTextColor(-1);
-		// Style 0 keeps the current typeface in its normal style.
-		ribbon.setTypeface(ribbon.getTypeface(), 0);
+		ribbon.setTextColor(Color.WHITE);
+		ribbon.setTypeface(ribbon.getTypeface(), Typeface.NORMAL);
 		ribbon.a();
 	}
 }

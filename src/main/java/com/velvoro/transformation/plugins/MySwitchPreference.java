@@ -68,8 +68,7 @@ public class MySwitchPreference extends SwitchPreference {
         // Minimum height and styling apply only when the bound row is a ViewGroup.
         if (view instanceof ViewGroup) {
             view.setMinimumHeight(getContext().getResources().getDimensionPixelSize(R.dimen.setting_min_height));
-            final ViewGroup content = (ViewGroup) view;
-            styleViews(content);
+            styleViews((ViewGroup) view);
         }
     }
 }

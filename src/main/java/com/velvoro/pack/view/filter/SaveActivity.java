@@ -4,10 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,9 +49,8 @@ public class SaveActivity extends FragmentActivity {
 		setContentView(R.layout.esave_activity);
 
 		StatusBarUtils.setStatusBarColor(this, R.color.black);
-		final TextView txtSavePath = (TextView) findViewById(R.id.txt_save_path);
-		final ImageView imgSaveMain = (ImageView) findViewById(R.id.imv_save_main);
-		final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+		final TextView txtSavePath = findViewById(R.id.txt_save_path);
+		final ImageView imgSaveMain = findViewById(R.id.imv_save_main);
 		// A non-empty "param_uri" takes priority over "param_path". If both are missing or empty,
 		// nothing is set, savedToPath stays false, and the share buttons pass a null savedUri.
 		if (getIntent() != null) {
@@ -65,11 +61,11 @@ public class SaveActivity extends FragmentActivity {
 				savedUri = Uri.parse(paramUri);
 				// The orientation is read first so that decoding can apply it.
 				final int orientation = ExifUtils.getOrientation(this, savedUri);
-				final Bitmap b = ImageUtils.decodeUri(this, savedUri, orientation, 1500);
+				final Bitmap bitmap = ImageUtils.decodeUri(this, savedUri, orientation, 1500);
 				// Decoding may yield null, in which case a placeholder colour fills the image
 				// view.
-				if (b != null) {
-					imgSaveMain.setImageBitmap(b);
+				if (bitmap != null) {
+					imgSaveMain.setImageBitmap(bitmap);
 				} else {
 					imgSaveMain.setBackgroundColor(ContextCompat.getColor(this, R.color.place_holder_even));
 				}
@@ -82,7 +78,7 @@ public class SaveActivity extends FragmentActivity {
 			}
 		}
 		// The banner loads into the fml_save_ads container.
-		AdBannerUtils.loadBanner(this, (ViewGroup) findViewById(R.id.fml_save_ads), 2, false);
+		AdBannerUtils.loadBanner(this, findViewById(R.id.fml_save_ads), 2, false);
 
 		findViewById(R.id.imv_save_fb).setOnClickListener(new View.OnClickListener() {
 			@Override

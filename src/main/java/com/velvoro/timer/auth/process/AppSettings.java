@@ -45,7 +45,7 @@ import display.StatusBarUtils;
 public class AppSettings extends FragmentActivity implements LocationHelper.PermissionRequester,
                                                              LocationHelper.LocationResultListener {
     public static final String REQUEST_CODE = Integer.toString(131);
-    public LocationHelper locationManager;
+    public LocationHelper locationHelper;
     public HashMap<Integer, ActivityCompat.OnRequestPermissionsResultCallback> permissionCallbacks = new HashMap<>();
 
     /**
@@ -591,7 +591,7 @@ public class AppSettings extends FragmentActivity implements LocationHelper.Perm
             super.onActivityCreated(savedInstanceState);
 
             // This needs the fragment's view, which exists once onCreateView has returned.
-            ListView list = (ListView) getView().findViewById(android.R.id.list);
+            ListView list = getView().findViewById(android.R.id.list);
             list.setDivider(ResourcesCompat.getDrawable(getResources(), R.drawable.epreference_divider, null));
             list.setBackgroundColor(getResources().getColor(R.color.background_screen));
             list.setDividerHeight(2);
@@ -732,12 +732,12 @@ public class AppSettings extends FragmentActivity implements LocationHelper.Perm
 
         // With autoRequest set, permission results come back through registerPermissionCallback and
         // onGeoTagPermissionResult.
-        locationManager = new LocationHelper(this, LocationHelper.LocationType.LOCATION, this);
-        locationManager.autoRequest = true;
+        locationHelper = new LocationHelper(this, LocationHelper.LocationType.LOCATION, this);
+        locationHelper.autoRequest = true;
 
         EventLogger.log();
 
-        AdBannerUtils.loadBanner(this, (ViewGroup) findViewById(R.id.fml_setting_gg), 3, false);
+        AdBannerUtils.loadBanner(this, findViewById(R.id.fml_setting_gg), 3, false);
     }
 
     @Override

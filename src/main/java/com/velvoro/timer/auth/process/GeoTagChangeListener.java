@@ -20,7 +20,7 @@ public class GeoTagChangeListener implements Preference.OnPreferenceChangeListen
         AppSettings activity = (AppSettings) fragment.getActivity();
         if (Boolean.TRUE.equals(newValue) && activity != null
                 && !LocationHelper.hasPermission(activity, LocationHelper.LocationType.LOCATION)) {
-            activity.locationManager.request();
+            activity.locationHelper.request();
         }
         return true;
     }

@@ -125,9 +125,9 @@ public class Post implements Serializable {
                 date = (long) value.get(DATETIME_VALUE);
             }
             if (date > 0) {
-                Calendar now_time = Calendar.getInstance();
-                now_time.setTimeInMillis(date);
-                result = String.format("%02d:%02d", now_time.get(Calendar.HOUR_OF_DAY), now_time.get(Calendar.MINUTE));
+                Calendar time = Calendar.getInstance();
+                time.setTimeInMillis(date);
+                result = String.format("%02d:%02d", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
             }
         }
         return result;
