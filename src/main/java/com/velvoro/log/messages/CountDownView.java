@@ -77,7 +77,7 @@ public class CountDownView extends FrameLayout {
 
         // secondsText stays null until inflation finishes, so setText and onCountTick only work
         // after this.
-        secondsText = (TextView) findViewById(R.id.remaining_seconds);
+        secondsText = findViewById(R.id.remaining_seconds);
     }
 
     /**

@@ -90,20 +90,18 @@ public class CalloutView extends View implements Serializable {
         selectionPaint.setColor(Color.BLACK);
         selectionPaint.setAlpha(50);
         selectionPaint.setStyle(Paint.Style.FILL);
-        int pd = (int) DimensionUtil.dpToPx(context, 10);
-        offsetYRect = pd;
-        offsetXRect = pd;
+        int padding = (int) DimensionUtil.dpToPx(context, 10);
+        offsetYRect = padding;
+        offsetXRect = padding;
         // The 10 dp padding is divided by AR, so a larger AR gives a thinner margin; for example
         // 30 px with AR 1.5 becomes 20 px. Both offsets end up equal to that vertical value, and
         // AR of zero would make the cast overflow to Integer.MAX_VALUE.
-        offsetYRect = (int) ((float) pd / AR);
+        offsetYRect = (int) (padding / AR);
         offsetXRect = offsetYRect;
         initPaints();
     }
 
     public final void initPaints() {
-        Paint mBackPaint = new Paint();
-        mBackPaint.setColor(bgColor);
         handlePaint = new Paint();
         handlePaint.setStyle(Paint.Style.FILL);
         handlePaint.setColor(Color.WHITE);
@@ -122,7 +120,7 @@ public class CalloutView extends View implements Serializable {
 
     }
 
-    public void addParrent(ViewGroup layout) {
+    public void addParent(ViewGroup layout) {
         layout.addView(this);
         layout.addView(autoResizeTextView);
     }
@@ -291,18 +289,12 @@ public class CalloutView extends View implements Serializable {
      * invertReset and resetToSave. Skew and rotation are not kept.
      */
     public void setCanvasRoot(Matrix matrix) {
-        float[] translateXValues = new float[9];
-        matrix.getValues(translateXValues);
-        savedTranslateX = translateXValues[Matrix.MTRANS_X];
-        float[] translateYValues = new float[9];
-        matrix.getValues(translateYValues);
-        savedTranslateY = translateYValues[Matrix.MTRANS_Y];
-        float[] scaleXValues = new float[9];
-        matrix.getValues(scaleXValues);
-        savedScaleX = scaleXValues[Matrix.MSCALE_X];
-        float[] scaleYValues = new float[9];
-        matrix.getValues(scaleYValues);
-        savedScaleY = scaleYValues[Matrix.MSCALE_Y];
+        float[] values = new float[9];
+        matrix.getValues(values);
+        savedTranslateX = values[Matrix.MTRANS_X];
+        savedTranslateY = values[Matrix.MTRANS_Y];
+        savedScaleX = values[Matrix.MSCALE_X];
+        savedScaleY = values[Matrix.MSCALE_Y];
         float[] pivotPoint = {0.0f, 0.0f};
         matrix.mapPoints(pivotPoint);
         savedPivot = pivotPoint;
@@ -378,10 +370,10 @@ public class CalloutView extends View implements Serializable {
                     float dx = posX - pivot[0];
                     // The scale factor is the ratio of the current pointer distance from the pivot
                     // to the previous one. For example, going from 100 px to 120 px gives 1.2.
-                    float sx = (float) Math.sqrt(MathUtil.squaredDistance(posY, pivot[1], posY - pivot[1], dx * dx));
+                    float distance = (float) Math.sqrt(MathUtil.squaredDistance(posY, pivot[1], posY - pivot[1], dx * dx));
                     float lastDx = lastTouch.x - pivot[0];
-                    float sy = (float) Math.sqrt(MathUtil.squaredDistance(lastTouch.y, pivot[1], lastTouch.y - pivot[1], lastDx * lastDx));
-                    float factor = sx / sy;
+                    float lastDistance = (float) Math.sqrt(MathUtil.squaredDistance(lastTouch.y, pivot[1], lastTouch.y - pivot[1], lastDx * lastDx));
+                    float factor = distance / lastDistance;
                     currentScale = getScale();
                     // Below a scale of 0.1 only growth is applied, which stops the callout
                     // shrinking to nothing.
@@ -571,11 +563,10 @@ public class CalloutView extends View implements Serializable {
             return 0.0f;
         }
         matrix.getValues(scaleValues);
-        float[] values = scaleValues;
         // This is the scale taken from the first column of the matrix, which is independent of
         // rotation. For example, at scale 2 rotated 30 degrees the entries are 1.732 and 1, giving
         // 2.
-        return (float) Math.sqrt((values[Matrix.MSKEW_Y] * values[Matrix.MSKEW_Y]) + (values[Matrix.MSCALE_X] * values[Matrix.MSCALE_X]));
+        return (float) Math.sqrt((scaleValues[Matrix.MSKEW_Y] * scaleValues[Matrix.MSKEW_Y]) + (scaleValues[Matrix.MSCALE_X] * scaleValues[Matrix.MSCALE_X]));
     }
 
     public String getSelfId() {
@@ -592,11 +583,7 @@ public class CalloutView extends View implements Serializable {
      */
     public void invertReset() {
         this.canvasMatrix.postTranslate(this.savedTranslateX, this.savedTranslateY);
-        Matrix matrix = this.canvasMatrix;
-        float savedScaleX = this.savedScaleX;
-        float savedScaleY = this.savedScaleY;
-        float[] pivotPoint = this.savedPivot;
-        matrix.postScale(savedScaleX, savedScaleY, pivotPoint[0], pivotPoint[1]);
+        this.canvasMatrix.postScale(this.savedScaleX, this.savedScaleY, this.savedPivot[0], this.savedPivot[1]);
     }
 
     public boolean isHide() {
@@ -630,14 +617,12 @@ public class CalloutView extends View implements Serializable {
     }
 
     public void resetToSave() {
-        Matrix matrix = this.canvasMatrix;
         // A saved scale of zero makes these factors infinite.
         float scaleX = 1.0f / this.savedScaleX;
         float scaleY = 1.0f / this.savedScaleY;
-        float[] pivotPoint = this.savedPivot;
         // Scaling is undone before translating back, which is the reverse of the order used in
         // invertReset.
-        matrix.postScale(scaleX, scaleY, pivotPoint[0], pivotPoint[1]);
+        this.canvasMatrix.postScale(scaleX, scaleY, this.savedPivot[0], this.savedPivot[1]);
         this.canvasMatrix.postTranslate(-this.savedTranslateX, -this.savedTranslateY);
     }
 
@@ -647,7 +632,7 @@ public class CalloutView extends View implements Serializable {
     }
 
     public void setAutoResizeTextView(AutoResizeTextView autoResizeTextView) {
-        // The view itself is not added to a parent here; addParrent adds it.
+        // The view itself is not added to a parent here; addParent adds it.
         this.autoResizeTextView = null;
         this.autoResizeTextView = autoResizeTextView;
         autoResizeTextView.requestLayout();
@@ -758,11 +743,7 @@ public class CalloutView extends View implements Serializable {
         float[] pivotPoint = {0.0f, 0.0f};
         this.savedPivot = pivotPoint;
         matrix.mapPoints(pivotPoint);
-        Matrix current = this.canvasMatrix;
-        float scaleX = this.savedScaleX;
-        float scaleY = this.savedScaleY;
-        float[] savedPoint = this.savedPivot;
-        current.postScale(scaleX, scaleY, savedPoint[0], savedPoint[1]);
+        this.canvasMatrix.postScale(this.savedScaleX, this.savedScaleY, this.savedPivot[0], this.savedPivot[1]);
         invalidate();
     }
 
@@ -815,13 +796,12 @@ public class CalloutView extends View implements Serializable {
         invalidate();
     }
 
-    public void toogleAlpha() {
+    public void toggleAlpha() {
         this.hidden = !this.hidden;
         invalidate();
     }
 
-    public void toogleBold() {
-        AutoResizeTextView autoResizeTextView = this.autoResizeTextView;
+    public void toggleBold() {
         if (autoResizeTextView.isBold) {
             autoResizeTextView.isBold = false;
             if (autoResizeTextView.styles.contains("b")) {
@@ -835,8 +815,7 @@ public class CalloutView extends View implements Serializable {
         setTypeface(Typeface.create(autoResizeTextView.getTypeface(), (autoResizeTextView.isBold ? Typeface.BOLD : 0) | (autoResizeTextView.isItalic ? Typeface.ITALIC : 0)));
     }
 
-    public void toogleItatic() {
-        AutoResizeTextView autoResizeTextView = this.autoResizeTextView;
+    public void toggleItalic() {
         if (autoResizeTextView.isItalic) {
             autoResizeTextView.isItalic = false;
             if (autoResizeTextView.styles.contains("i")) {
@@ -849,9 +828,8 @@ public class CalloutView extends View implements Serializable {
         setTypeface(Typeface.create(autoResizeTextView.getTypeface(), (autoResizeTextView.isBold ? Typeface.BOLD : 0) | (autoResizeTextView.isItalic ? Typeface.ITALIC : 0)));
     }
 
-    public void toogleLowerUpper() {
+    public void toggleLowerUpper() {
         String text;
-        AutoResizeTextView autoResizeTextView = this.autoResizeTextView;
         if (autoResizeTextView.isLowerCase) {
             autoResizeTextView.isLowerCase = false;
             text = autoResizeTextView.getText().toString().toUpperCase();
@@ -864,8 +842,7 @@ public class CalloutView extends View implements Serializable {
         invalidate();
     }
 
-    public void toogleUnderline() {
-        AutoResizeTextView autoResizeTextView = this.autoResizeTextView;
+    public void toggleUnderline() {
         if (autoResizeTextView.isUnderline) {
             autoResizeTextView.isUnderline = false;
             if (autoResizeTextView.styles.contains("u")) {
@@ -884,7 +861,7 @@ public class CalloutView extends View implements Serializable {
         invalidate();
     }
 
-    public void translatey(int dy) {
+    public void translateY(int dy) {
         this.canvasMatrix.postTranslate(0.0f, dy);
         invalidate();
     }
@@ -904,9 +881,9 @@ public class CalloutView extends View implements Serializable {
         int containerRight = containerRect.right;
         int containerBottom = containerRect.bottom;
 
-        float bitmapWdith = bg.getWidth();
+        float bitmapWidth = bg.getWidth();
         float bitmapHeight = bg.getHeight();
-        float aspectRatioBitmap = bitmapWdith / bitmapHeight;
+        float aspectRatioBitmap = bitmapWidth / bitmapHeight;
 
         float containerWidth = containerRight - containerLeft;
         float containerHeight = containerBottom - containerTop;
@@ -915,14 +892,14 @@ public class CalloutView extends View implements Serializable {
         boolean scaleToWidth;
         if (containerWidth < containerHeight) {
             // Portrait mode
-            if (bitmapWdith > bitmapHeight || !(aspectRatioContainer > aspectRatioBitmap)) {
+            if (bitmapWidth > bitmapHeight || !(aspectRatioContainer > aspectRatioBitmap)) {
                 scaleToWidth = false;
             } else {
                 scaleToWidth = true;
             }
         } else {
             // Landscape mode
-            if (bitmapWdith > bitmapHeight && !(aspectRatioContainer > aspectRatioBitmap)) {
+            if (bitmapWidth > bitmapHeight && !(aspectRatioContainer > aspectRatioBitmap)) {
                 scaleToWidth = false;
             } else {
                 scaleToWidth = true;
@@ -930,7 +907,7 @@ public class CalloutView extends View implements Serializable {
         }
 
         if (scaleToWidth) {
-            float scaleFactor = containerWidth / bitmapWdith;
+            float scaleFactor = containerWidth / bitmapWidth;
             matrix.postScale(scaleFactor, scaleFactor);
         } else {
             float scaleFactor = containerHeight / bitmapHeight;
@@ -947,7 +924,7 @@ public class CalloutView extends View implements Serializable {
         invalidate();
     }
 
-    public static /* synthetic */ boolean nonNullFlag(CalloutView this$0, boolean value) {
+    public static /* synthetic */ boolean nonNullFlag(CalloutView calloutView, boolean value) {
         return value;
     }
 

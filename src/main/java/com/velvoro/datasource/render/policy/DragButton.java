@@ -17,7 +17,6 @@ import controls.ClearButtonController;
 import com.velvoro.provider.connection.home.CameraActivity;
 import com.velvoro.provider.connection.home.ClearPageController;
 import com.velvoro.provider.connection.home.DensityUtil;
-import com.velvoro.timer.auth.process.AppSettings;
 
 import sweet.camera.selfie.R;
 
@@ -145,7 +144,6 @@ public class DragButton extends ImageView {
                     final CameraActivity activity = ((ClearButtonController)listener).page.activity;
                     float x = getX();
                     float y = getY(); // top
-                    String prefName = AppSettings.PREF_NAME;
                     SharedPreferences sharedPreferences = PreferenceManager
                             .getDefaultSharedPreferences(activity);
                     SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -215,7 +216,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
 
         // The null checks keep listeners from being added twice when the view is attached again.
         if (gridView == null) {
-            gridView = (GridView) findViewById(R.id.time_selection_list);
+            gridView = findViewById(R.id.time_selection_list);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(this);
         }
@@ -226,12 +227,12 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
         }
 
         if (removeToggle == null) {
-            removeToggle = (ToggleButton) findViewById(R.id.btn_remove_time);
+            removeToggle = findViewById(R.id.btn_remove_time);
             removeToggle.setOnCheckedChangeListener(checkedListener);
         }
 
         if (editToggle == null) {
-            editToggle = (ToggleButton) findViewById(R.id.btn_edit_time);
+            editToggle = findViewById(R.id.btn_edit_time);
             editToggle.setOnCheckedChangeListener(checkedListener);
         }
 
@@ -501,7 +502,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                 cell = (FrameLayout) convertView;
             }
 
-            ImageView selectionCellImage = (ImageView) cell.findViewById(R.id.time_selection_cell_image);
+            ImageView selectionCellImage = cell.findViewById(R.id.time_selection_cell_image);
             // Child views are made once per cell and found again by id when convertView is reused.
             if (selectionCellImage == null) {
                 selectionCellImage = new ImageView(context);
@@ -524,7 +525,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
             // Set up delete image
             if (entry != null && entry.isRemovable()) {
                 ImageView selectionCellDeleteImage =
-                        (ImageView) cell.findViewById(R.id.time_selection_cell_delete);
+                        cell.findViewById(R.id.time_selection_cell_delete);
                 if (isAnyToggleChecked(TimeSelectionView.this)) {
                     if (selectionCellDeleteImage == null) {
                         int deleteImageSize =  cellWidth / 4;
@@ -566,7 +567,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                 cell.getTag();
                 selectionCellImage.setImageBitmap(
                         entryAt.createBitmap(getContext(), currentTime,
-                                isSelected ? 0xfff4a8d9 : 0xffffffff));
+                                isSelected ? 0xfff4a8d9 : Color.WHITE));
                 cell.setTag(currentTime);
             } else {
                 if (position == selectedPosition) {

@@ -227,7 +227,7 @@ public class ImageGrad extends ImageShow {
                     // look for a tap on another band's spot
                     float cx = event.getX();
                     float cy = event.getY();
-                    int fav = -1;
+                    int nearestSpot = -1;
                     float dist = Float.MAX_VALUE;
                     for (int i = 0; i < screenX.length; i++) {
                         if (screenX[i] == -1f) continue;
@@ -236,14 +236,14 @@ public class ImageGrad extends ImageShow {
                         float len = (float) Math.hypot(dx, dy);
                         if (dist > len) {
                             dist = len;
-                            fav = i;
+                            nearestSpot = i;
                         }
                     }
                     // A spot counts only within touchRadius. Picking one makes its band the
                     // selected band and commits, but starts no drag.
-                    if (dist > touchRadius) fav = -1;
-                    if (fav != -1) {
-                        representation.selectedBand = representation.bands.get(fav);
+                    if (dist > touchRadius) nearestSpot = -1;
+                    if (nearestSpot != -1) {
+                        representation.selectedBand = representation.bands.get(nearestSpot);
                         refreshImage();
                         editor.updateControls();
                         editor.commitChanges();

@@ -111,17 +111,17 @@ public class FilterVignette extends ImageFilter {
             larger = h - (h / 2);
         }
         // For example, larger = 51 gives 2 × 51 × 51 = 5202.
-        float fallofStart = 2.0f * larger * larger;
+        float radiusX = 2.0f * larger * larger;
         float[] mappedPoint = new float[2];
-        float fallofEnd = fallofStart;
-        boolean isNaN = false;
+        float radiusY = radiusX;
+        boolean hasCenter = false;
         if (!Float.isNaN(vignetteSettings.centerX)) {
-            isNaN = true;
+            hasCenter = true;
         }
 
         float centerX;
         float centerY;
-        if (isNaN) {
+        if (hasCenter) {
 
             Matrix mappingMatrix = getOriginalToScreenMatrix(w, h);
 
@@ -141,10 +141,8 @@ public class FilterVignette extends ImageFilter {
             // Radii are lengths, so mapVectors applies the scale but not the translation used for
             // the center.
             mappingMatrix.mapVectors(mappedPoint);
-            float falloffX = mappedPoint[0];
-            float falloffY = mappedPoint[1];
-            fallofStart = falloffX;
-            fallofEnd = falloffY;
+            radiusX = mappedPoint[0];
+            radiusY = mappedPoint[1];
         } else {
             centerX = w / 2;
             centerY = h / 2;
@@ -177,8 +175,8 @@ public class FilterVignette extends ImageFilter {
 
         vignetteScript.setCenterX(centerX);
         vignetteScript.setCenterY(centerY);
-        vignetteScript.setRadiusX(fallofStart);
-        vignetteScript.setRadiusY(fallofEnd);
+        vignetteScript.setRadiusX(radiusX);
+        vignetteScript.setRadiusY(radiusY);
         // Parameter 4 is scaled down tenfold, so 50 becomes 5.0.
         vignetteScript.setStrength(vignetteSettings.getParameterValue(4) / 10.0f);
         // Runs script slot 0 once all globals are set and before the per-pixel pass.
